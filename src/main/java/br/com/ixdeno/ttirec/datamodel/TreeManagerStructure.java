@@ -1,0 +1,7 @@
+package br.com.ixdeno.ttirec.datamodel;
+
+/**
+ * Holds no members.
+ */
+public class TreeManagerStructure {
+}

@@ -1,0 +1,146 @@
+package br.com.ixdeno.ttirec.handler;
+
+import br.com.ixdeno.cterec.manager.TTIRecManager;
+import br.com.ixdeno.ttirec.listener.TTIRecClient;
+
+import java.io.BufferedInputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+
+import javax.servlet.ServletException;
+import javax.servlet.ServletOutputStream;
+import javax.servlet.http.HttpServletResponse;
+
+import org.eclipse.rwt.RWT;
+import org.eclipse.rwt.service.IServiceHandler;
+
+public class DownloaderHandler implements IServiceHandler {
+	
+	private TTIRecManager manager = TTIRecClient.bindManager("localhost");
+
+	public void service() throws IOException, ServletException {
+		
+		HttpServletResponse res = RWT.getResponse();
+		String id = RWT.getRequest().getParameter("id");
+		String type = RWT.getRequest().getParameter("type");
+		String file = RWT.getRequest().getParameter("file");
+		
+		System.out.println("[NFe id]: "+id);
+		System.out.println("[NFe type]: "+type);
+		System.out.println("[NFe file]: "+file);
+		
+		byte[] pdfbytes = null;
+		if (type.equals("pdf")) {
+			if (manager != null) {
+				pdfbytes = manager.downloadPDF(id);
+				
+				if (pdfbytes != null) {
+					ServletOutputStream out = res.getOutputStream();
+					res.setStatus(HttpServletResponse.SC_OK);
+					res.addHeader("content-type", "application/pdf");
+					res.setContentType("application/pdf");
+					res.setContentLength(pdfbytes.length);
+					res.setCharacterEncoding("UTF-8");
+					res.addHeader("Content-Disposition", "attachment; filename=" + "relatorio.pdf");
+					out.write(pdfbytes);
+				} else {
+					res.setStatus(HttpServletResponse.SC_OK);
+					res.addHeader("content-type", "text/html");
+					res.setCharacterEncoding("UTF-8");
+					res.getWriter().println("<h1>Problemas na criação do PDF</h1>");
+				}
+			}
+		}
+		else if (type.equals("xls")) {
+			if (manager != null) {
+				pdfbytes = manager.downloadFile(new File(id));
+				
+				if (pdfbytes != null) {
+					ServletOutputStream out = res.getOutputStream();
+					res.setStatus(HttpServletResponse.SC_OK);
+					res.addHeader("content-type", "application/octet-stream");
+					res.setHeader("content-disposition", "attachment;filename=" + "relatorio.xls");
+					res.setContentType("application/octet-stream");
+					res.setContentLength(pdfbytes.length);
+					res.setCharacterEncoding("UTF-8");
+					out.write(pdfbytes);
+				} else {
+					res.setStatus(HttpServletResponse.SC_OK);
+					res.addHeader("content-type", "text/html");
+					res.setCharacterEncoding("UTF-8");
+					res.getWriter().println("<h1>Problemas na criação do PDF</h1>");
+				}
+			}
+		}
+		else if (type.equals("xml")) {
+			if (manager != null) {
+				String xml = manager.findXML(id);
+				xml = xml.replace("<NFe>", "<NFe xmlns=\"http://www.portalfiscal.inf.br/nfe\">");
+
+				res.setStatus(HttpServletResponse.SC_OK);
+				res.addHeader("content-type", "text/xml");
+				res.setCharacterEncoding("UTF-8");
+				res.getWriter().println(xml);
+			}
+		} else if (type.equals("down")) {
+			if (manager != null) {
+				File filedown = new File(id);
+				byte[] filebytes = manager.downloadFile(filedown);
+				
+				ServletOutputStream out = res.getOutputStream();
+				res.setStatus(HttpServletResponse.SC_OK);
+				
+				res.addHeader("content-type", "application/"+file);
+				res.setContentType("application/"+file);
+				
+				res.setContentLength(filebytes.length);
+				res.setCharacterEncoding("UTF-8");
+				if ("zip".equals(file)) {
+					res.setHeader("Content-Disposition", "attachment; filename=\"" + filedown.getName() + "\"");
+				}
+				if ("pdf".equals(file)) {
+					res.setHeader("Content-Disposition", "attachment; filename=\"relatorio.pdf\"");
+				}
+				if ("xls".equals(file)) {
+					res.setHeader("Content-Disposition", "attachment; filename=\"" + filedown.getName() + "_PROCESSADO.xls\"");
+				}
+				
+				out.write(filebytes);
+			} 
+		} else if (type.equals("downxls")) {
+			if (manager != null) {
+				File filedown = new File(id);
+				byte[] filebytes = manager.downloadFile(new File(filedown.getParentFile().getAbsolutePath()+"/PROCESSADO_"+filedown.getName()));
+				
+				ServletOutputStream out = res.getOutputStream();
+				res.setStatus(HttpServletResponse.SC_OK);
+				
+				res.addHeader("content-type", "application/"+file);
+				res.setContentType("application/"+file);
+				
+				res.setContentLength(filebytes.length);
+				res.setCharacterEncoding("UTF-8");
+				if ("xls".equals(file)) {
+					res.setHeader("Content-Disposition", "attachment; filename=\"PROCESSADO_" + filedown.getName() + "\"");
+				}
+				
+				out.write(filebytes);
+			} 
+		} 
+
+	}
+
+	public byte[] downloadPDF(File file) throws Exception {
+		try {
+			byte[] buffer = new byte[(int) file.length()];
+			BufferedInputStream input = new BufferedInputStream(new FileInputStream(file.getAbsolutePath()));
+			input.read(buffer, 0, buffer.length);
+			input.close();
+			return (buffer);
+		} catch (Exception e) {
+			e.printStackTrace();
+			return (null);
+		}
+	}
+}

@@ -1,0 +1,69 @@
+package br.com.ixdeno.ttirec.ttiuirap.jobs;
+
+import org.eclipse.core.runtime.IProgressMonitor;
+import org.eclipse.core.runtime.IStatus;
+import org.eclipse.core.runtime.Status;
+import org.eclipse.core.runtime.jobs.Job;
+import org.eclipse.rwt.lifecycle.UICallBack;
+
+/**
+ * Eclipse job that runs a delegator's work; when async is set the work is queued on the display
+ * thread and run returns without waiting for it.
+ */
+public class TTIJob extends Job {
+	
+	private String name;
+	private TTIJobDelegator delegator;
+	private boolean async;
+	
+	public TTIJob(String name, TTIJobDelegator delegator, boolean async) {
+		super(name);
+		this.name = name;
+		this.delegator = delegator;
+		this.async = async;
+	}
+
+	@Override
+	protected IStatus run(final IProgressMonitor monitor) {
+		monitor.beginTask("Executando " + name + "...", 100);
+		if (async) {
+			delegator.getDisplay().asyncExec(new Runnable() {
+				public void run() {
+					try {
+						delegator.execute(monitor);
+					} catch (Exception e2) {
+						e2.printStackTrace();
+					}
+				}
+			});
+		} else {
+			try {
+				UICallBack.runNonUIThreadWithFakeContext(delegator.getDisplay(), new Runnable() {
+					public void run() {
+						try {
+							delegator.execute(monitor);
+						} catch (Exception e) {
+							e.printStackTrace();
+						}
+					}
+				});
+			} catch (Exception e) {
+				e.printStackTrace();
+				// Reuses the cancel status severity, plugin and code so the done listener routes
+				// this failure to executeOnError.
+				IStatus cancelStatus = Status.CANCEL_STATUS;
+				Status result = new Status(cancelStatus.getSeverity(), cancelStatus.getPlugin(), cancelStatus.getCode(),
+						e.getLocalizedMessage(), e);
+				return result;
+			}
+		}
+		// Checked only after the work path returns; in async mode the queued work may not have run
+		// yet.
+		if (monitor.isCanceled()) { 
+			return Status.CANCEL_STATUS; 
+		} 
+		monitor.done();
+		return Status.OK_STATUS;
+	}
+	
+}
