@@ -17,7 +17,6 @@ import org.eclipse.jface.action.Action;
 import org.eclipse.jface.action.IToolBarManager;
 import org.eclipse.jface.action.MenuManager;
 import org.eclipse.jface.dialogs.MessageDialog;
-import org.eclipse.rwt.graphics.Graphics;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.events.SelectionListener;
@@ -268,7 +267,7 @@ public class LoginView extends ViewPart {
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         }
-        Image image = Graphics.getImage("a", stream);
+        Image image = new Image(Display.getDefault(), stream);
         try {
             stream.close();
         } catch (IOException e) {

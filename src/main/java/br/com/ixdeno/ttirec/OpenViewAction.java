@@ -21,9 +21,9 @@ import java.util.Vector;
 
 import org.eclipse.jface.action.Action;
 import org.eclipse.jface.resource.ImageDescriptor;
-import org.eclipse.rwt.RWT;
-import org.eclipse.rwt.graphics.Graphics;
+import org.eclipse.rap.rwt.RWT;
 import org.eclipse.swt.graphics.Image;
+import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.TableItem;
 import org.eclipse.ui.IPerspectiveDescriptor;
 import org.eclipse.ui.IPerspectiveRegistry;
@@ -138,9 +138,8 @@ public class OpenViewAction extends Action {
 	}
 
 	/**
-	 * Reads an image file from disk and registers it with RWT under the bare file name as key. If
-	 * the file cannot be opened, the stream stays null and the close call throws, which is caught
-	 * and printed.
+	 * Reads an image file from disk into a new Image. If the file cannot be opened, the stream
+	 * stays null and the Image constructor throws.
 	 */
 	private Image loadImage(String path, String image) {
 		File fimage = new File(path + "/" + image);
@@ -150,7 +149,7 @@ public class OpenViewAction extends Action {
 		} catch (Exception e1) {
 			e1.printStackTrace();
 		}
-		Image bimage = Graphics.getImage(image, is);
+		Image bimage = new Image(Display.getDefault(), is);
 		try {
 			is.close();
 		} catch (Exception e) {
@@ -308,7 +307,7 @@ public class OpenViewAction extends Action {
 						url = url + "@";
 						url = url.replace("ttirec@", "");
 						url = url + "ttirec?"
-								+ "custom_service_handler=downloader";
+								+ "servicehandler=downloader";
 						// The server-side absolute path of the generated file is passed in the URL
 						// as the id, without encoding.
 						url = url + "&id=" + filedown.getAbsolutePath();
@@ -366,7 +365,7 @@ public class OpenViewAction extends Action {
 						url = url + "@";
 						url = url.replace("ttirec@", "");
 						url = url + "ttirec?"
-								+ "custom_service_handler=downloader";
+								+ "servicehandler=downloader";
 						url = url + "&id=" + filedown.getAbsolutePath();
 						url = url + "&type=down" + "&file=" + "pdf";
 						nfeview.getMinbr().setUrl(url);

@@ -4,7 +4,7 @@ import java.io.File;
 import java.net.InetAddress;
 
 import org.eclipse.jface.window.ApplicationWindow;
-import org.eclipse.rwt.RWT;
+import org.eclipse.rap.rwt.RWT;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.browser.Browser;
 import org.eclipse.swt.graphics.Point;
@@ -69,7 +69,7 @@ public class DownloadDialog extends ApplicationWindow {
 		url = url.replace("ttirec@", "");
 		// The id parameter carries the file's absolute path and the file parameter its type;
 		// neither is URL-encoded.
-		url+="ttirec?custom_service_handler=downloader&id="+filedownload.getAbsolutePath()+"&type=down&file="+filetype;
+		url+="ttirec?servicehandler=downloader&id="+filedownload.getAbsolutePath()+"&type=down&file="+filetype;
 		System.out.println(url);
 		browser = new Browser(parent, SWT.NONE);
 		browser.setUrl(url.trim());

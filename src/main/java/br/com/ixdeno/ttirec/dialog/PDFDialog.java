@@ -3,7 +3,7 @@ package br.com.ixdeno.ttirec.dialog;
 import java.net.InetAddress;
 
 import org.eclipse.jface.window.ApplicationWindow;
-import org.eclipse.rwt.RWT;
+import org.eclipse.rap.rwt.RWT;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.browser.Browser;
 import org.eclipse.swt.graphics.Point;
@@ -86,7 +86,7 @@ public class PDFDialog extends ApplicationWindow{
 		url = url+"@";
 		url = url.replace("ttirec@", "");
 		// The id, type and file values are concatenated without encoding.
-		url = url + "ttirec?custom_service_handler=downloader&id="+this.key+"&type="+this.type+"&file="+this.file;
+		url = url + "ttirec?servicehandler=downloader&id="+this.key+"&type="+this.type+"&file="+this.file;
 		System.out.println(url);
 		
 		browser = new Browser(parent, SWT.NONE);

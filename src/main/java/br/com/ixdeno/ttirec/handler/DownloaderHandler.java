@@ -10,21 +10,20 @@ import java.io.IOException;
 
 import javax.servlet.ServletException;
 import javax.servlet.ServletOutputStream;
+import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
-import org.eclipse.rwt.RWT;
-import org.eclipse.rwt.service.IServiceHandler;
+import org.eclipse.rap.rwt.service.ServiceHandler;
 
-public class DownloaderHandler implements IServiceHandler {
+public class DownloaderHandler implements ServiceHandler {
 	
 	private TTIRecManager manager = TTIRecClient.bindManager("localhost");
 
-	public void service() throws IOException, ServletException {
+	public void service(HttpServletRequest req, HttpServletResponse res) throws IOException, ServletException {
 		
-		HttpServletResponse res = RWT.getResponse();
-		String id = RWT.getRequest().getParameter("id");
-		String type = RWT.getRequest().getParameter("type");
-		String file = RWT.getRequest().getParameter("file");
+		String id = req.getParameter("id");
+		String type = req.getParameter("type");
+		String file = req.getParameter("file");
 		
 		System.out.println("[NFe id]: "+id);
 		System.out.println("[NFe type]: "+type);

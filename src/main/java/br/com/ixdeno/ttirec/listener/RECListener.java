@@ -15,7 +15,7 @@ import java.rmi.server.UnicastRemoteObject;
 import java.util.Hashtable;
 import java.util.Vector;
 
-import org.eclipse.rwt.lifecycle.UICallBack;
+import org.eclipse.rap.rwt.service.ServerPushSession;
 
 public class RECListener implements ListenerXMLInfo {
 
@@ -26,7 +26,7 @@ public class RECListener implements ListenerXMLInfo {
 		init();
 		this.callbacks = new Hashtable<String, CallbackNotify>();
 		
-		UICallBack.activate("tablev"); 
+		new ServerPushSession().start(); 
 	}
 	
 	public void registerCallback(String key, CallbackNotify callback) {

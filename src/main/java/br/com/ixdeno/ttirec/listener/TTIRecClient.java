@@ -25,14 +25,14 @@ import java.util.Hashtable;
 import java.util.List;
 import java.util.Vector;
 
-import org.eclipse.rwt.SessionSingletonBase;
+import org.eclipse.rap.rwt.SingletonUtil;
 
 /**
  * One instance per RWT UI session, obtained through getInstance; holds the remote manager stub
  * plus per-session caches of the last query results. Most wrappers catch RemoteException, print it
  * and return null, so callers must treat null as "call failed", not as "empty result".
  */
-public class TTIRecClient extends SessionSingletonBase {
+public class TTIRecClient {
 
     private TTIRecManager manager;
     private List<Empresa> bufferEmp;
@@ -42,11 +42,11 @@ public class TTIRecClient extends SessionSingletonBase {
     private static boolean finish;
 
     public static TTIRecClient getInstance() {
-        return ( TTIRecClient ) getInstance( TTIRecClient.class );
+        return SingletonUtil.getSessionInstance( TTIRecClient.class );
     }
 
     /**
-     * Private so that instances come only from SessionSingletonBase via getInstance, which creates
+     * Private so that instances come only from SingletonUtil via getInstance, which creates
      * one reflectively per session.
      */
     private TTIRecClient() {

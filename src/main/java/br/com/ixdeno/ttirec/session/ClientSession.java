@@ -15,13 +15,13 @@ import org.eclipse.jface.action.Action;
 import org.eclipse.jface.action.IToolBarManager;
 import org.eclipse.jface.action.MenuManager;
 import org.eclipse.jface.viewers.TreeViewer;
-import org.eclipse.rwt.SessionSingletonBase;
+import org.eclipse.rap.rwt.SingletonUtil;
 
 /**
  * Singleton que mantem os dados gerenciados do usuario em sessao.
  *
  */
-public class ClientSession extends SessionSingletonBase {
+public class ClientSession {
 
 	private String login;
 
@@ -48,7 +48,7 @@ public class ClientSession extends SessionSingletonBase {
 	 * fields.
 	 */
 	public static ClientSession getInstance() {
-		return (ClientSession) getInstance(ClientSession.class);
+		return SingletonUtil.getSessionInstance(ClientSession.class);
 	}
 
 	/**

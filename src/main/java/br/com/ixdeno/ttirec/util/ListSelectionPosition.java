@@ -2,7 +2,7 @@ package br.com.ixdeno.ttirec.util;
 
 import java.util.Calendar;
 
-import org.eclipse.rwt.lifecycle.UICallBack;
+import org.eclipse.rap.rwt.service.ServerPushSession;
 import org.eclipse.swt.events.KeyEvent;
 import org.eclipse.swt.events.KeyListener;
 import org.eclipse.swt.widgets.List;
@@ -25,7 +25,7 @@ public class ListSelectionPosition {
 		this.list = list;
 		lasttime = Calendar.getInstance().getTimeInMillis();
 		typedword = "";
-		UICallBack.activate("combo");
+		new ServerPushSession().start();
 		list.addKeyListener(new KeyListener() {
 			
 			@Override

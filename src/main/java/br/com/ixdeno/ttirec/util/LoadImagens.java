@@ -5,7 +5,6 @@ import java.io.FileInputStream;
 import java.io.InputStream;
 import java.util.Properties;
 
-import org.eclipse.rwt.graphics.Graphics;
 import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.widgets.Display;
 
@@ -40,7 +39,7 @@ public class LoadImagens {
 	}
 
 	/**
-	 * Loads from the "icons/" folder next to this class; Graphics.getImage keys the image by name.
+	 * Loads from the "icons/" folder next to this class; each call creates a new Image.
 	 */
 	public static Image loadImageJar(String name) {
 		InputStream is = null;
@@ -50,10 +49,10 @@ public class LoadImagens {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		Image i = Graphics.getImage(name, is);
+		Image i = new Image(Display.getDefault(), is);
 		try {
-			// If the resource is missing, is is null; the exception thrown here is caught and
-			// printed.
+			// If the resource is missing, is is null and the Image constructor above has already
+			// thrown to loadImage.
 			is.close();
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -85,7 +84,7 @@ public class LoadImagens {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		Image i = Graphics.getImage(name, is);
+		Image i = new Image(Display.getDefault(), is);
 		try {
 			is.close();
 		} catch (Exception e) {

@@ -5,23 +5,21 @@ import br.com.ixdeno.ttirec.ttiuirap.jobs.TTIJobDelegator;
 import br.com.ixdeno.ttirec.ttiuirap.jobs.TTIJobFactory;
 
 import java.io.File;
-import java.io.IOException;
-import java.io.InputStream;
 
 import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.core.runtime.IStatus;
 import org.eclipse.jface.action.IMenuManager;
 import org.eclipse.jface.action.IToolBarManager;
 import org.eclipse.jface.dialogs.MessageDialog;
-import org.eclipse.rwt.RWT;
-import org.eclipse.rwt.widgets.Upload;
-import org.eclipse.rwt.widgets.UploadAdapter;
-import org.eclipse.rwt.widgets.UploadEvent;
-import org.eclipse.rwt.widgets.UploadItem;
+import org.eclipse.rap.fileupload.DiskFileUploadReceiver;
+import org.eclipse.rap.fileupload.FileDetails;
+import org.eclipse.rap.fileupload.FileUploadEvent;
+import org.eclipse.rap.fileupload.FileUploadHandler;
+import org.eclipse.rap.fileupload.FileUploadListener;
+import org.eclipse.rap.rwt.RWT;
+import org.eclipse.rap.rwt.widgets.FileUpload;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.browser.Browser;
-import org.eclipse.swt.events.ModifyEvent;
-import org.eclipse.swt.events.ModifyListener;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.events.SelectionListener;
 import org.eclipse.swt.layout.GridData;
@@ -36,7 +34,9 @@ import org.eclipse.ui.part.ViewPart;
 public class UploadFileView extends ViewPart {
 	public static final String ID = "br.com.ixdeno.ttirec.views.UploadFileView"; //$NON-NLS-1$
 
-	private Upload upload;
+	private FileUpload upload;
+	private DiskFileUploadReceiver receiver;
+	private FileUploadHandler uploadHandler;
 	private Browser browser;
 
 	public UploadFileView() {
@@ -46,8 +46,11 @@ public class UploadFileView extends ViewPart {
 		
 		parent.setLayout(new GridLayout(2, false));
 		new Label(parent, SWT.NONE).setText("Planilha a Processar");
-		this.upload= new Upload(parent, SWT.BORDER);
-		upload.setBrowseButtonText("Buscar Planilha");
+		this.upload= new FileUpload(parent, SWT.BORDER);
+		upload.setText("Buscar Planilha");
+		receiver = new DiskFileUploadReceiver();
+		uploadHandler = new FileUploadHandler(receiver);
+		final Display display = parent.getDisplay();
 		new Label(parent, SWT.NONE);
 		Button submit = new Button(parent, SWT.BORDER);
 		submit.setText("Processar Planilha");
@@ -61,7 +64,7 @@ public class UploadFileView extends ViewPart {
 					@Override
 					public void run() {
 						System.out.println("chamandou upload"); 
-						upload.performUpload();
+						upload.submit(uploadHandler.getUploadUrl());
 						System.out.println("chamandou upload 2");
 					}});
 				TTIJobFactory.executeUserJob(
@@ -76,7 +79,7 @@ public class UploadFileView extends ViewPart {
 								String url = RWT.getRequest().getRequestURL().toString();
 								url = url+"@";
 								url = url.replace("ttirec@", "");
-								url = url+"ttirec?custom_service_handler=downloader&id="+fileinserver+"&type=downxls&file=xls";
+								url = url+"ttirec?servicehandler=downloader&id="+fileinserver+"&type=downxls&file=xls";
 								System.out.println(url);
 								browser.setUrl(url);
 							}
@@ -101,26 +104,29 @@ public class UploadFileView extends ViewPart {
 				
 				
 			}});
-		upload.addModifyListener(new ModifyListener(){
-			@Override
-			public void modifyText(ModifyEvent event) {
-				
-			}});
-		upload.addUploadListener(new UploadAdapter() {
-			public void uploadFinished(final UploadEvent uploadEvent) {
-				System.out.println("## total: "+uploadEvent.getUploadedTotal());
-				handleUploadFinished(upload);
+		// The upload handler calls these on the upload request's thread, so the UI work goes to
+		// the display.
+		uploadHandler.addUploadListener(new FileUploadListener() {
+			public void uploadFinished(final FileUploadEvent uploadEvent) {
+				System.out.println("## total: "+uploadEvent.getContentLength());
+				display.asyncExec(new Runnable() {
+					public void run() {
+						handleUploadFinished(uploadEvent);
+					}});
 			}
-			public void uploadInProgress(final UploadEvent uploadEvent) {
-				System.out.println("## partial: "+uploadEvent.getUploadedParcial());
-				System.out.println("## total: "+uploadEvent.getUploadedTotal());
-				long parcial = uploadEvent.getUploadedParcial();
-				long total = uploadEvent.getUploadedTotal();
+			public void uploadProgress(final FileUploadEvent uploadEvent) {
+				System.out.println("## partial: "+uploadEvent.getBytesRead());
+				System.out.println("## total: "+uploadEvent.getContentLength());
+				long parcial = uploadEvent.getBytesRead();
+				long total = uploadEvent.getContentLength();
 			}
-			public void uploadException( final UploadEvent uploadEvent ) {
-				final Exception exc = uploadEvent.getUploadException();
+			public void uploadFailed( final FileUploadEvent uploadEvent ) {
+				final Exception exc = uploadEvent.getException();
 				if( exc != null ) {
-					MessageDialog.openError( Display.getCurrent().getActiveShell(), "Error", exc.getMessage() );
+					display.asyncExec(new Runnable() {
+						public void run() {
+							MessageDialog.openError( display.getActiveShell(), "Error", exc.getMessage() );
+						}});
 				}
 			}
 		});
@@ -134,31 +140,21 @@ public class UploadFileView extends ViewPart {
 	private boolean chegou = false; 
 	private String fileinserver;
 
-	private void handleUploadFinished( final Upload upload ) {
-		String lastFileUploaded = upload.getLastFileUploaded();
-		UploadItem uploadItem = upload.getUploadItem();
+	private void handleUploadFinished( final FileUploadEvent uploadEvent ) {
+		FileDetails uploadItem = uploadEvent.getFileDetails()[0];
+		File[] targetFiles = receiver.getTargetFiles();
+		String lastFileUploaded = uploadItem.getFileName();
+		String filePath = targetFiles[targetFiles.length - 1].getAbsolutePath();
 		System.out.println( "filename     : " + uploadItem.getFileName() );
-		System.out.println( "path         : " + uploadItem.getFilePath() );
+		System.out.println( "path         : " + filePath );
 		System.out.println( "content-type : " + uploadItem.getContentType() );
-		System.out.println( "stream       : " + uploadItem.getFileInputStream() );
 		MessageDialog.openInformation( upload.getShell(), "File uploaded", lastFileUploaded );
-		InputStream inputStream;
-		inputStream = uploadItem.getFileInputStream();
-		try {
-			if( inputStream != null ) {
-				inputStream.close();
-			}
-		} catch( final IOException e ) {
-			e.printStackTrace();
-		}
-		TTIRecClient.getInstance().processExcel(uploadItem.getFilePath());
-		File f = new File(uploadItem.getFilePath()) ;
+		TTIRecClient.getInstance().processExcel(filePath);
+		File f = new File(filePath) ;
 		if(f.exists()){
 			chegou=true;
 			fileinserver = f.getAbsolutePath();
 		}  
-		// Prepare for the next upload
-		upload.reset();
 		System.out.println("chegou!!");
 	}
 

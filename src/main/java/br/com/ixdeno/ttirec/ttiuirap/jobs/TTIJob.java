@@ -4,7 +4,7 @@ import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.core.runtime.IStatus;
 import org.eclipse.core.runtime.Status;
 import org.eclipse.core.runtime.jobs.Job;
-import org.eclipse.rwt.lifecycle.UICallBack;
+import org.eclipse.rap.rwt.RWT;
 
 /**
  * Eclipse job that runs a delegator's work; when async is set the work is queued on the display
@@ -38,7 +38,7 @@ public class TTIJob extends Job {
 			});
 		} else {
 			try {
-				UICallBack.runNonUIThreadWithFakeContext(delegator.getDisplay(), new Runnable() {
+				RWT.getUISession(delegator.getDisplay()).exec(new Runnable() {
 					public void run() {
 						try {
 							delegator.execute(monitor);

@@ -14,7 +14,7 @@ import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.core.runtime.IStatus;
 import org.eclipse.core.runtime.Status;
 import org.eclipse.jface.dialogs.MessageDialog;
-import org.eclipse.rwt.RWT;
+import org.eclipse.rap.rwt.RWT;
 import org.eclipse.swt.widgets.Display;
 
 /**
@@ -146,7 +146,7 @@ public class GenerateReportJobDelegator extends TTIJobDelegator {
 			url +="@";
 			url = url.replace("ttirec@", "");
 			// The server file's absolute path is passed as the download id.
-			url += "ttirec?custom_service_handler=downloader&id="+filereport.getAbsolutePath()+"&type=xls&file=";
+			url += "ttirec?servicehandler=downloader&id="+filereport.getAbsolutePath()+"&type=xls&file=";
 			
 			this.view.getBrowserdown().setUrl(url);
 		}

@@ -5,6 +5,7 @@
 package br.com.ixdeno.cterec.persistence;
 
 import java.io.Serializable;
+import java.util.Objects;
 
 import javax.persistence.*;
 
@@ -52,5 +53,16 @@ public class Empresa implements Serializable {
 
 	public void setTipo(TIPO_EMPRESA tipo) {
 		this.tipo = tipo;
+	}
+
+	/** Lists and combos of the client match records by cnpj. */
+	@Override
+	public boolean equals(Object o) {
+		return o instanceof Empresa && Objects.equals(cnpj, ((Empresa) o).cnpj);
+	}
+
+	@Override
+	public int hashCode() {
+		return Objects.hashCode(cnpj);
 	}
 }

@@ -5,6 +5,7 @@
 package br.com.ixdeno.cterec.persistence;
 
 import java.io.Serializable;
+import java.util.Objects;
 import java.util.Date;
 import java.util.Vector;
 
@@ -178,5 +179,16 @@ public class XMLInfo implements Serializable {
 
 	public void setMessage(String message) {
 		this.message = message;
+	}
+
+	/** Lists and combos of the client match records by id. */
+	@Override
+	public boolean equals(Object o) {
+		return o instanceof XMLInfo && Objects.equals(id, ((XMLInfo) o).id);
+	}
+
+	@Override
+	public int hashCode() {
+		return Objects.hashCode(id);
 	}
 }

@@ -1,4 +1,4 @@
-package evtador;
+package br.com.ixdeno.ttirec;
 
 import org.eclipse.ui.application.IWorkbenchWindowConfigurer;
 import org.eclipse.ui.application.WorkbenchAdvisor;
@@ -11,8 +11,8 @@ import org.eclipse.ui.application.WorkbenchWindowAdvisor;
 public class ApplicationWorkbenchAdvisor extends WorkbenchAdvisor {
 
     /**
-     * Must match the perspective id registered for Perspective, or the initial window cannot open
-     * it.
+     * Must match the perspective id registered for evtador.Perspective, or the initial window
+     * cannot open it.
      */
     private static final String PERSPECTIVE_ID = "EvtaDor.perspective";
 
