@@ -182,7 +182,7 @@ public class QueryNFeView extends ViewPart implements CallbackNotify {
 					XMLInfo info = TTIRecClient.getInstance().findXMLInfo(opinfo.getKeyxml());
 					// An NF-e opens when its XML is VALIDADA or NAO_VALIDADA, while a CT-e opens
 					// only when VALIDADA.
-					if(!info.getEstado().equals(XMLInfo.ESTADO_XML.VALIDADA) && !info.getEstado().equals(XMLInfo.ESTADO_XML.NAO_VALIDADA)) {
+					if(info == null || !info.getEstado().equals(XMLInfo.ESTADO_XML.VALIDADA) && !info.getEstado().equals(XMLInfo.ESTADO_XML.NAO_VALIDADA)) {
 						MessageDialog.openInformation(getSite().getShell(), "Consulta XML", "Esta chave n\u00e3o possui XML recebido");
 						return;
 					}
@@ -206,7 +206,7 @@ public class QueryNFeView extends ViewPart implements CallbackNotify {
 				}
 				else {
 					XMLInfo info = TTIRecClient.getInstance().findXMLInfo(opinfo.getKeyxml());
-					if(info.getEstado().equals(XMLInfo.ESTADO_XML.VALIDADA)) {
+					if(info != null && info.getEstado().equals(XMLInfo.ESTADO_XML.VALIDADA)) {
 						KeyXmlManager key =  new KeyXmlManager(info.getId().replace("NFe", "").replace("CTe", ""));
 						MessageDetail c = new MessageDetail("CT-e "+key.getSerie()+" - "+key.getNumeroNota(),info.getId(),"leaf");
 						ClientSession.getInstance().setDetail(c);

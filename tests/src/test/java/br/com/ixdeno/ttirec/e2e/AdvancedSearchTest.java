@@ -1,0 +1,111 @@
+package br.com.ixdeno.ttirec.e2e;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.time.Duration;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.openqa.selenium.By;
+import org.openqa.selenium.WebElement;
+import org.openqa.selenium.support.ui.WebDriverWait;
+
+/** Job 10: Busca Avancada (IntegratorTableView). */
+public class AdvancedSearchTest {
+
+	private TTIRec ui;
+
+	@Before
+	public void open() throws Exception {
+		ui = TTIRec.open();
+	}
+
+	@After
+	public void close() {
+		ui.shot(getClass().getSimpleName());
+		ui.close();
+	}
+
+	@Test
+	public void criteriaListExactlyTheMatchingNFe() throws Exception {
+		long now = System.currentTimeMillis();
+		String emit = String.format("%014d", now), other = String.format("%014d", now + 1), none = String.format("%014d", now + 2);
+		// two NF-e of the emitter and one that has it as recipient only
+		received("nfe-autorizada.xml", "35261233333333000191550010000001011482136710", "33333333000191", emit, "", "");
+		received("nfe-sem-protocolo.xml", "35261233333333000191550010000001031156023848", "33333333000191", emit, "", "");
+		received("nfe-cancelada.xml", "35261255555555000191550020000002021739201585", "55555555000191", other, "22222222000191", emit);
+		ui.login("admin", "admin123");
+		ui.waitText("Empresa Receptora");
+		ui.click("Opera\u00e7\u00f0es");
+		ui.click("Busca Avan\u00e7ada");
+		expand("br_com_ixdeno_versao200_TNFe_InfNFe");
+		expand("Emit");
+		expand("Ide");
+		criterion("Emit_CNPJ", emit);
+		listed(emit, 2);
+		ui.find("1 - 101");
+		ui.find("1 - 103");
+
+		ui.click("Busca Avancada");
+		criterion("Ide_NNF", "103");
+		listed(emit, 1);
+		ui.find("1 - 103");
+
+		ui.click("Busca Avancada");
+		ui.click("Ide [Ide_NNF 'igual' 103]");
+		ui.click("Remover Criterio");
+		listed(emit, 2);
+
+		ui.click("Busca Avancada");
+		ui.click("Emit [Emit_CNPJ 'igual' " + emit + "]");
+		ui.click("Remover Criterio");
+		criterion("Emit_CNPJ", none);
+		ui.click("Procurar");
+		ui.waitText("Nenuma mensagem encontrada");
+	}
+
+	/** The sample with the CNPJs replaced (the emitter's also in its key), dropped in the inbox and received. */
+	private static void received(String sample, String key, String cnpj, String newcnpj, String cnpj2, String newcnpj2) throws Exception {
+		String xml = new String(Files.readAllBytes(new File("stubs/server/data/samples/" + sample).toPath()), StandardCharsets.UTF_8);
+		xml = xml.replace(cnpj, newcnpj);
+		if (!cnpj2.isEmpty()) {
+			xml = xml.replace(cnpj2, newcnpj2);
+		}
+		String newkey = key.replace(cnpj, newcnpj);
+		File inbox = new File(TTIRec.WORK, "inbox");
+		inbox.mkdirs();
+		Files.write(new File(inbox, newkey + ".xml").toPath(), xml.getBytes(StandardCharsets.UTF_8));
+		File stored = new File(TTIRec.WORK, "xml/NFe" + newkey + ".xml");
+		for (int i = 0; i < 100 && !stored.exists(); i++) {
+			Thread.sleep(200);
+		}
+	}
+
+	private void expand(String node) throws Exception {
+		ui.find(node).findElement(By.xpath("preceding-sibling::div[2]")).click();
+		Thread.sleep(500);
+	}
+
+	/** The tree's field selected, its value typed, the criterion added. */
+	private void criterion(String field, String value) throws Exception {
+		ui.click(field);
+		WebElement campo = ui.find("Campo").findElement(By.xpath("following::input[1]"));
+		new WebDriverWait(ui.driver(), Duration.ofSeconds(10)).until(d -> field.equals(campo.getAttribute("value")));
+		ui.find("Valor").findElement(By.xpath("following::input[1]")).sendKeys(value);
+		ui.click("Adicionar Criterio");
+	}
+
+	/** Searches and waits for the NF-e list to show exactly n rows of the emitter. */
+	private void listed(String cnpj, int n) {
+		ui.click("Procurar");
+		new WebDriverWait(ui.driver(), Duration.ofSeconds(10)).until(d -> {
+			int rows = 0;
+			for (WebElement e : d.findElements(By.xpath("//div[starts-with(text(), '" + cnpj + "')]"))) {
+				rows += e.isDisplayed() ? 1 : 0;
+			}
+			return rows == n;
+		});
+	}
+}
