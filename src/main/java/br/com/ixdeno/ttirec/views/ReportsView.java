@@ -272,7 +272,7 @@ public class ReportsView extends ViewPart {
 			@Override
 			public void drop(DropTargetEvent event) {
 				System.out.println("********* drop" + event.data);
-				if(event.data.toString().equals("Todas")){
+				if(event.data.toString().equals("Todas|")){
 					String[] newcnpj = listcnpjsdest.getItems();
 					String[] items = selcnpjsdest.getItems();
 					Vector<String> vitems = new Vector<String>();

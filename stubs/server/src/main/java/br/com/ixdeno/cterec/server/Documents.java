@@ -215,7 +215,7 @@ public final class Documents {
 			Date d2 = day.parse((String) params.get("d2"));
 			Vector<String> dest = (Vector<String>) params.get("cnpjs");
 			Vector<String> emit = (Vector<String>) (params.containsKey("cnpjsemit") ? params.get("cnpjsemit") : params.get("cnpjemit"));
-			List<XMLInfo> infos = find(XMLInfo.XML_TYPE.NFE, d1, d2, dest.contains("Todas") ? null : cnpjs(dest), cnpjs(emit));
+			List<XMLInfo> infos = find(XMLInfo.XML_TYPE.NFE, d1, d2, cnpjs(dest), cnpjs(emit));
 			lines.add("Periodo: " + df.format(d1) + " a " + df.format(d2));
 			if ("recebidas".equals(params.get("typerelatorio"))) {
 				title = "NF-e com XML recebido";
@@ -393,7 +393,7 @@ public final class Documents {
 		List<XMLInfo> found = new ArrayList<XMLInfo>();
 		List<XMLInfo> infos = Store.list("SELECT x FROM XMLInfo x WHERE x.dataRecebida >= ?1 AND x.dataRecebida < ?2 ORDER BY x.dataRecebida", d1, end.getTime());
 		for (XMLInfo info : infos) {
-			if ((type == null || type == info.getType()) && (dest == null || dest.contains(info.getCnpjDestinatario()))
+			if ((type == null || type == info.getType()) && dest.contains(info.getCnpjDestinatario())
 					&& (emit.isEmpty() || emit.contains(info.getCnpjEmitente()))) {
 				found.add(info);
 			}
