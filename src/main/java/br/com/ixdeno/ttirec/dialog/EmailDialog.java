@@ -63,7 +63,7 @@ public class EmailDialog extends ApplicationWindow {
 	}
 
 	protected Point getInitialSize() {
-		return new Point(800, 500);
+		return new Point(800, 560);
 	}
 
 	@Override

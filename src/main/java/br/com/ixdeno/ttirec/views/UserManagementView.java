@@ -151,7 +151,7 @@ public class UserManagementView extends ViewPart {
 					TTIRecClient.getInstance().removeUsuario(usuario);
 				} catch (Exception e1) {
 					e1.printStackTrace();
-					MessageDialog.openError(getSite().getShell(), "Cadastro Usuario", e1.getLocalizedMessage());
+					MessageDialog.openError(getSite().getShell(), "Cadastro Usuario", (e1.getCause() != null ? e1.getCause() : e1).getLocalizedMessage());
 					return;
 				}
 				MessageDialog.openInformation(getSite().getShell(), "Cadastro Usuario", "Usuario removido: " + usuario.getId());

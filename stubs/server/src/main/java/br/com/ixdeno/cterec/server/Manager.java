@@ -94,7 +94,11 @@ public class Manager implements TTIRecManager {
 				ret.put("queryUsers", Store.list((String) params.get("queryUsers")));
 			}
 			if (params.containsKey("removeUsuario")) {
-				Store.remove(Usuario.class, ((Usuario) params.get("removeUsuario")).getId());
+				String id = ((Usuario) params.get("removeUsuario")).getId();
+				if (id == null || Store.find(Usuario.class, id) == null) {
+					throw new IllegalArgumentException("Usuario nao encontrado no cadastro do TTIRec");
+				}
+				Store.remove(Usuario.class, id);
 			}
 			if (params.containsKey("version")) {
 				ret.put("version", Settings.version());
