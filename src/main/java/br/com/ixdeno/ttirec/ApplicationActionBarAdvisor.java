@@ -148,7 +148,7 @@ public class ApplicationActionBarAdvisor extends ActionBarAdvisor
     protected void fillMenuBar(IMenuManager menuBar)
     {
 	MenuManager fileMenu = new MenuManager("&Arquivo", "file");
-	MenuManager operacacoes = new MenuManager("&Opera\u00e7\u00f0es", "build");
+	MenuManager operacacoes = new MenuManager("&Opera\u00e7\u00f5es", "build");
 	MenuManager suporteMenu = new MenuManager("&Suporte", "help");
 
 	menuBar.add(fileMenu);

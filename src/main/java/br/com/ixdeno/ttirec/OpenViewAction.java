@@ -321,9 +321,10 @@ public class OpenViewAction extends Action {
 			// The reset runs even when no NFeXMLListViewClone was found.
 			page1.resetPerspective();
 		}
-		// Uses the same report flow as the Excel branch but asks for a pdf, with
-		// type=down&file=pdf in the URL. This branch does not reset the perspective.
-		if (viewId.equals("br.com.ixdeno.ttiocrviewerweb.TTIOCRPerspective")) {
+		// Uses the same report flow as the Excel branch but asks for a pdf (txt for "txtfile"), with
+		// type=down&file=pdf (txt) in the URL. This branch does not reset the perspective.
+		if (viewId.equals("br.com.ixdeno.ttiocrviewerweb.TTIOCRPerspective") || viewId.equals("txtfile")) {
+			String type = viewId.equals("txtfile") ? "txt" : "pdf";
 			IWorkbenchWindow window1 = workbench.getActiveWorkbenchWindow();
 			IWorkbenchPage page1 = window1.getActivePage();
 			IViewPart[] viewss = page1.getViews();
@@ -356,7 +357,7 @@ public class OpenViewAction extends Action {
 					Hashtable<String, Object> params = new Hashtable<String, Object>();
 					params.put("header", headerdata);
 					params.put("infos", infoss);
-					params.put("type", "pdf");
+					params.put("type", type);
 					try {
 						File filedown = TTIRecClient.getInstance()
 								.createRelatorio(params);
@@ -367,16 +368,13 @@ public class OpenViewAction extends Action {
 						url = url + "ttirec?"
 								+ "servicehandler=downloader";
 						url = url + "&id=" + filedown.getAbsolutePath();
-						url = url + "&type=down" + "&file=" + "pdf";
+						url = url + "&type=down" + "&file=" + type;
 						nfeview.getMinbr().setUrl(url);
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
 				}
 			}
-		}
-		if (viewId.equals("txtfile")) {
-
 		}
 		if (viewId.equals(IntegratorTableView.ID)) {
 			try {

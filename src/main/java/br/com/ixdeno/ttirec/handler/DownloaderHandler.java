@@ -104,6 +104,9 @@ public class DownloaderHandler implements ServiceHandler {
 				if ("xls".equals(file)) {
 					res.setHeader("Content-Disposition", "attachment; filename=\"" + filedown.getName() + "_PROCESSADO.xls\"");
 				}
+				if ("txt".equals(file)) {
+					res.setHeader("Content-Disposition", "attachment; filename=\"relatorio.txt\"");
+				}
 				
 				out.write(filebytes);
 			} 

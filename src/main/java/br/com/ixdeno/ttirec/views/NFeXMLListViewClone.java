@@ -617,12 +617,8 @@ public class NFeXMLListViewClone extends ViewPart implements CallbackNotify {
 		return textnumfinal;
 	}
 
-	/**
-	 * The serie field is never assigned in this class, so this getter returns null; the series
-	 * input is textserie.
-	 */
 	public Text getSerie() {
-		return serie;
+		return textserie;
 	}
 
 	@Override

@@ -55,7 +55,8 @@ final class XmlReader {
 			info.setEstado(XMLInfo.ESTADO_XML.RECEBIDA);
 		} else {
 			String cStat = text(prot, "cStat");
-			info.setProtocolo(text(prot, "nProt"));
+			// "number timestamp", as the client's table reads it
+			info.setProtocolo(text(prot, "nProt") + " " + text(prot, "dhRecbto"));
 			info.setMessageSefaz(cStat + " - " + text(prot, "xMotivo"));
 			if ("100".equals(cStat)) {
 				info.setEstado(XMLInfo.ESTADO_XML.VALIDADA);
