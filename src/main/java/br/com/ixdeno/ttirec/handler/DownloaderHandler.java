@@ -41,7 +41,7 @@ public class DownloaderHandler implements ServiceHandler {
 					res.setContentType("application/pdf");
 					res.setContentLength(pdfbytes.length);
 					res.setCharacterEncoding("UTF-8");
-					res.addHeader("Content-Disposition", "attachment; filename=" + "relatorio.pdf");
+					res.addHeader("Content-Disposition", "inline; filename=" + "relatorio.pdf");
 					out.write(pdfbytes);
 				} else {
 					res.setStatus(HttpServletResponse.SC_OK);

@@ -70,9 +70,7 @@ final class XmlReader {
 		info.setSubject(tipo + " " + info.getSerie() + "-" + info.getNumero());
 		info.setFromEmail(text(emit, "email") != null ? text(emit, "email") : info.getCnpjEmitente() + "@localhost");
 		Vector<String> to = new Vector<String>();
-		if (text(dest, "email") != null) {
-			to.add(text(dest, "email"));
-		}
+		to.add(text(dest, "email") != null ? text(dest, "email") : info.getCnpjDestinatario() + "@localhost");
 		info.setToEmails(to);
 		info.setNamefile(file.getName());
 		info.setMessage(tipo + " " + info.getId().substring(3) + " emitida por " + text(emit, "xNome") + " ("
