@@ -93,7 +93,7 @@ public class CTeXMLDetailDialog extends ApplicationWindow {
 			e.printStackTrace();
 		}
 		try{
-			tcnpjdest.setText((""+cte.getInfCte().getDest().getCNPJ()+cte.getInfCte().getEmit().getCNPJ()).replace("null", ""));
+			tcnpjdest.setText((""+cte.getInfCte().getDest().getCNPJ()+cte.getInfCte().getDest().getCPF()).replace("null", ""));
 			if(cte.getInfCte().getDest().getXNome()!=null) tnomedest.setText(cte.getInfCte().getDest().getXNome());			
 			if(cte.getInfCte().getDest().getIE()!=null) tiedest.setText(cte.getInfCte().getDest().getIE());			
 		}catch(Exception e){

@@ -309,7 +309,7 @@ public class CTeXMLListViewClone extends ViewPart implements CallbackNotify {
         sendercnpj.getCombo().select(0);
 
         //valor todos no combo do remetente
-        List<Empresa> rememp = TTIRecClient.getInstance().getAllDestEmpresa();
+        List<Empresa> rememp = TTIRecClient.getInstance().getAllRem();
         Empresa todos = new Empresa();
         todos.setCnpj("");
         todos.setNome("Todos");
@@ -484,7 +484,7 @@ public class CTeXMLListViewClone extends ViewPart implements CallbackNotify {
                 // The three *_SEMXML states have no XML document, so no detail view can be opened
                 // for them.
                 if (info.getEstado().equals(XMLInfo.ESTADO_XML.VALIDADA_SEMXML) || info.getEstado().equals(XMLInfo.ESTADO_XML.CANCELADA_SEMXML) || info.getEstado().equals(XMLInfo.ESTADO_XML.NAO_VALIDADA_SEMXML)) {
-                    MessageDialog.openError(getSite().getShell(), "Detalhes CT-e", "Este CT-e n\u00ef\u00bf\u00bdo possui XML para visualizar");
+                    MessageDialog.openError(getSite().getShell(), "Detalhes CT-e", "Este CT-e n\u00e3o possui XML para visualizar");
                 } else {
                     // The series and number for the detail title are taken from the record id.
                     KeyXmlManager key = new KeyXmlManager(info.getId());
@@ -624,11 +624,10 @@ public class CTeXMLListViewClone extends ViewPart implements CallbackNotify {
     }
 
     /**
-     * Returns the serie field, which is never assigned in this class. The series input is
-     * textserie.
+     * Returns the series input, textserie.
      */
     public Text getSerie() {
-        return serie;
+        return textserie;
     }
 
     /**

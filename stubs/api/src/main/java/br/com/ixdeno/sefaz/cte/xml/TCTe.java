@@ -107,6 +107,7 @@ public class TCTe {
 		@XmlAccessorType(XmlAccessType.FIELD)
 		@XmlType(name = "", propOrder = {
 			"cnpj",
+			"cpf",
 			"ie",
 			"xNome"
 		})
@@ -114,6 +115,8 @@ public class TCTe {
 
 			@XmlElement(name = "CNPJ")
 			protected String cnpj;
+			@XmlElement(name = "CPF")
+			protected String cpf;
 			@XmlElement(name = "IE")
 			protected String ie;
 			@XmlElement(required = true)
@@ -121,6 +124,10 @@ public class TCTe {
 
 			public String getCNPJ() {
 				return cnpj;
+			}
+
+			public String getCPF() {
+				return cpf;
 			}
 
 			public String getIE() {
