@@ -38,7 +38,7 @@ public class AdvancedSearchTest {
 		received("nfe-cancelada.xml", "35261255555555000191550020000002021739201585", "55555555000191", other, "22222222000191", emit);
 		ui.login("admin", "admin123");
 		ui.waitText("Empresa Receptora");
-		ui.click("Opera\u00e7\u00f0es");
+		ui.click("Opera\u00e7\u00f5es");
 		ui.click("Busca Avan\u00e7ada");
 		expand("br_com_ixdeno_versao200_TNFe_InfNFe");
 		expand("Emit");
