@@ -16,6 +16,9 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Date;
 
+import com.lowagie.text.pdf.PdfReader;
+import com.lowagie.text.pdf.parser.PdfTextExtractor;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -149,6 +152,13 @@ public class DetailTest {
 		ui.click("Carga: 1");
 		input("155.5000");
 		ui.shot("DetailTest-cte");
+		closeWindow("Detalhes do CT-e: CTe35261244444444000191570010000005011620485178");
+		ui.click("cte-autorizado.xml");
+		assertTrue(fetch("type=xml").contains("<nCT>501</nCT>"));
+		closeWindow("CT-e: CTe35261244444444000191570010000005011620485178");
+		ui.click("Visualizar DACTE");
+		String dacte = new PdfTextExtractor(new PdfReader(fetch("type=pdf").getBytes(StandardCharsets.ISO_8859_1))).getTextFromPage(1);
+		assertTrue(dacte, dacte.contains("DACTE") && dacte.contains("PEDAGIO"));
 	}
 
 	/** Waits for the message, closes its dialog with OK and waits until it is gone. */

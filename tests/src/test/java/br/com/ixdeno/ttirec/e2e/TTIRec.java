@@ -77,7 +77,7 @@ public final class TTIRec {
 		return "http://127.0.0.1:" + PORT + "/ttirec";
 	}
 
-	/** A new browser session on the login screen. */
+	/** A new browser session on the login screen; the window is tall so that a list shows all of the day's rows. */
 	static TTIRec open() throws Exception {
 		startAll();
 		System.setProperty(ChromeDriverService.CHROME_DRIVER_EXE_PROPERTY, "/usr/bin/chromedriver");
@@ -85,7 +85,7 @@ public final class TTIRec {
 		options.setBinary("/usr/bin/chromium");
 		options.addArguments("--headless", "--no-sandbox", "--disable-gpu", "--disable-quic",
 				"--no-first-run", "--disable-background-networking", "--disable-component-update",
-				"--disable-sync", "--window-size=1400,1000",
+				"--disable-sync", "--window-size=1400,4000",
 				"--user-data-dir=" + Files.createTempDirectory("chromium"));
 		TTIRec t = new TTIRec(new ChromeDriver(options));
 		t.driver.get(url());
@@ -108,7 +108,8 @@ public final class TTIRec {
 
 	/** The innermost visible element whose own text is text. */
 	WebElement find(String text) {
-		return new WebDriverWait(driver, Duration.ofSeconds(20)).until(d -> {
+		settle();
+		return new WebDriverWait(driver, Duration.ofSeconds(30)).until(d -> {
 			for (WebElement e : d.findElements(By.xpath("//*[normalize-space(text())=" + quote(text) + "]"))) {
 				if (e.isDisplayed()) {
 					return e;
@@ -120,10 +121,17 @@ public final class TTIRec {
 
 	void click(String text) {
 		find(text).click();
+		settle();
+	}
+
+	/** Waits until no request of the page to the application is under way: the page shows its answer. */
+	void settle() {
+		new WebDriverWait(driver, Duration.ofSeconds(30)).until(d -> Boolean.TRUE.equals(((JavascriptExecutor) d)
+				.executeScript("return !rwt.remote.Connection.getInstance()._requestPending")));
 	}
 
 	void waitText(String text) {
-		new WebDriverWait(driver, Duration.ofSeconds(20)).until(d -> pageText().contains(text));
+		new WebDriverWait(driver, Duration.ofSeconds(30)).until(d -> pageText().contains(text));
 	}
 
 	boolean hasText(String text) {

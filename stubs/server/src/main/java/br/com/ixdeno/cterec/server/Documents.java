@@ -69,11 +69,14 @@ public final class Documents {
 	private Documents() {
 	}
 
-	/** DANFE of an NF-e (the NFe or nfeProc XML). */
+	/** DANFE of an NF-e (the NFe or nfeProc XML); the DACTE of a CT-e. */
 	public static byte[] danfe(String xml) throws Exception {
 		DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
 		factory.setNamespaceAware(true);
 		Element root = factory.newDocumentBuilder().parse(new InputSource(new StringReader(xml))).getDocumentElement();
+		if (first(root, "infCte") != null) {
+			return dacte(root);
+		}
 		Element inf = first(root, "infNFe");
 		Element ide = first(inf, "ide");
 		Element emit = first(inf, "emit");
@@ -181,6 +184,52 @@ public final class Documents {
 		extra.setWidthPercentage(100);
 		extra.addCell(field("Informacoes complementares", text(inf, "infCpl"), PdfPCell.ALIGN_LEFT));
 		pdf.add(extra);
+		pdf.close();
+		return out.toByteArray();
+	}
+
+	/** The DACTE of a CT-e: key, protocol, the parties, the price components and the cargo. */
+	private static byte[] dacte(Element root) throws Exception {
+		Element inf = first(root, "infCte");
+		Element ide = first(inf, "ide");
+		Element prot = first(root, "infProt");
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		Document pdf = new Document(PageSize.A4, 24, 24, 24, 24);
+		PdfWriter.getInstance(pdf, out);
+		pdf.open();
+		pdf.add(new Paragraph("DACTE", new Font(Font.HELVETICA, 14, Font.BOLD)));
+		pdf.add(new Paragraph("Documento Auxiliar do Conhecimento de Transporte Eletronico\nN. " + text(ide, "nCT")
+				+ "  Serie " + text(ide, "serie") + "\nChave de acesso " + inf.getAttribute("Id").replace("CTe", "")
+				+ "\nProtocolo de autorizacao: " + text(prot, "nProt") + " " + text(prot, "dhRecbto"), small()));
+		PdfPTable parties = new PdfPTable(new float[] { 6, 3 });
+		parties.setWidthPercentage(100);
+		for (String[] party : new String[][] { { "emit", "Emitente" }, { "rem", "Remetente" }, { "dest", "Destinatario" } }) {
+			Element element = first(inf, party[0]);
+			parties.addCell(field(party[1], text(element, "xNome"), PdfPCell.ALIGN_LEFT));
+			parties.addCell(field("CNPJ / CPF", cnpj(text(element, "CNPJ") + text(element, "CPF")), PdfPCell.ALIGN_LEFT));
+		}
+		pdf.add(parties);
+		pdf.add(title("COMPONENTES DO VALOR DA PRESTACAO"));
+		PdfPTable values = new PdfPTable(4);
+		values.setWidthPercentage(100);
+		NodeList comps = inf.getElementsByTagNameNS("*", "Comp");
+		for (int i = 0; i < comps.getLength(); i++) {
+			values.addCell(field(text((Element) comps.item(i), "xNome"), number(text((Element) comps.item(i), "vComp"), 2), PdfPCell.ALIGN_RIGHT));
+		}
+		values.addCell(field("Valor total da prestacao", number(text(inf, "vTPrest"), 2), PdfPCell.ALIGN_RIGHT));
+		values.completeRow();
+		pdf.add(values);
+		pdf.add(title("INFORMACOES DA CARGA"));
+		PdfPTable cargo = new PdfPTable(3);
+		cargo.setWidthPercentage(100);
+		NodeList quantities = inf.getElementsByTagNameNS("*", "infQ");
+		for (int i = 0; i < quantities.getLength(); i++) {
+			Element q = (Element) quantities.item(i);
+			cargo.addCell(field("Unidade", text(q, "cUnid"), PdfPCell.ALIGN_LEFT));
+			cargo.addCell(field("Tipo de medida", text(q, "tpMed"), PdfPCell.ALIGN_LEFT));
+			cargo.addCell(field("Quantidade", number(text(q, "qCarga"), 4), PdfPCell.ALIGN_RIGHT));
+		}
+		pdf.add(cargo);
 		pdf.close();
 		return out.toByteArray();
 	}
