@@ -31,6 +31,7 @@ import org.openqa.selenium.By;
 import org.openqa.selenium.WebElement;
 import org.openqa.selenium.chrome.ChromeDriver;
 import org.openqa.selenium.interactions.Actions;
+import org.openqa.selenium.support.ui.ExpectedConditions;
 import org.openqa.selenium.support.ui.WebDriverWait;
 
 import br.com.ixdeno.cterec.manager.TTIRecManager;
@@ -228,7 +229,9 @@ public class ExtractorReportsTest {
 				e.click();
 			}
 		}
-		ui.driver().findElement(By.xpath("//div[normalize-space(translate(text(), '\u00a0', ' '))='" + item + "']")).click();
+		new WebDriverWait(ui.driver(), Duration.ofSeconds(30)).until(ExpectedConditions.elementToBeClickable(
+				By.xpath("//div[normalize-space(translate(text(), '\u00a0', ' '))='" + item + "']"))).click();
+		ui.settle();
 	}
 
 	/** The next file the browser downloaded whose name ends with suffix (read, then deleted). */
