@@ -224,6 +224,7 @@ public class ExtractorReportsTest {
 
 	/** Chooses item in the read-only combo showing current. */
 	private void pick(String current, String item) {
+		ui.settle();
 		for (WebElement e : ui.driver().findElements(By.tagName("input"))) {
 			if (e.isDisplayed() && current.equals(e.getAttribute("value"))) {
 				e.click();
