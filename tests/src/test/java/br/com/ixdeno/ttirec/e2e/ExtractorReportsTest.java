@@ -28,6 +28,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.openqa.selenium.By;
+import org.openqa.selenium.TimeoutException;
 import org.openqa.selenium.WebElement;
 import org.openqa.selenium.chrome.ChromeDriver;
 import org.openqa.selenium.interactions.Actions;
@@ -222,16 +223,18 @@ public class ExtractorReportsTest {
 		}
 	}
 
-	/** Chooses item in the read-only combo showing current. */
+	/** Chooses item in the read-only combo showing current (opened again if a window that opens meanwhile closes its list). */
 	private void pick(String current, String item) {
-		ui.settle();
-		for (WebElement e : ui.driver().findElements(By.tagName("input"))) {
-			if (e.isDisplayed() && current.equals(e.getAttribute("value"))) {
-				e.click();
+		new WebDriverWait(ui.driver(), Duration.ofSeconds(30)).ignoring(TimeoutException.class).until(d -> {
+			ui.settle();
+			for (WebElement e : d.findElements(By.tagName("input"))) {
+				if (e.isDisplayed() && current.equals(e.getAttribute("value"))) {
+					e.click();
+				}
 			}
-		}
-		new WebDriverWait(ui.driver(), Duration.ofSeconds(30)).until(ExpectedConditions.elementToBeClickable(
-				By.xpath("//div[normalize-space(translate(text(), '\u00a0', ' '))='" + item + "']"))).click();
+			return new WebDriverWait(d, Duration.ofSeconds(3)).until(ExpectedConditions.elementToBeClickable(
+					By.xpath("//div[normalize-space(translate(text(), '\u00a0', ' '))='" + item + "']")));
+		}).click();
 		ui.settle();
 	}
 
