@@ -1,8 +1,5 @@
 package br.com.ixdeno.ttirec.e2e;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.time.Duration;
 
 import org.junit.After;
@@ -68,19 +65,11 @@ public class AdvancedSearchTest {
 
 	/** The sample with the CNPJs replaced (the emitter's also in its key), dropped in the inbox and received. */
 	private static void received(String sample, String key, String cnpj, String newcnpj, String cnpj2, String newcnpj2) throws Exception {
-		String xml = new String(Files.readAllBytes(new File("stubs/server/data/samples/" + sample).toPath()), StandardCharsets.UTF_8);
-		xml = xml.replace(cnpj, newcnpj);
+		String xml = TTIRec.sample(sample).replace(cnpj, newcnpj);
 		if (!cnpj2.isEmpty()) {
 			xml = xml.replace(cnpj2, newcnpj2);
 		}
-		String newkey = key.replace(cnpj, newcnpj);
-		File inbox = new File(TTIRec.WORK, "inbox");
-		inbox.mkdirs();
-		Files.write(new File(inbox, newkey + ".xml").toPath(), xml.getBytes(StandardCharsets.UTF_8));
-		File stored = new File(TTIRec.WORK, "xml/NFe" + newkey + ".xml");
-		for (int i = 0; i < 100 && !stored.exists(); i++) {
-			Thread.sleep(200);
-		}
+		TTIRec.receive(xml, key.replace(cnpj, newcnpj) + ".xml");
 	}
 
 	private void expand(String node) throws Exception {

@@ -3,7 +3,6 @@ package br.com.ixdeno.ttirec.e2e;
 import static org.junit.Assert.assertTrue;
 
 import java.io.BufferedReader;
-import java.io.File;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.PrintWriter;
@@ -12,7 +11,6 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Date;
 
@@ -234,16 +232,10 @@ public class DetailTest {
 
 	/** A sample of stubs/server/data/samples with its texts replaced, dropped into the inbox; returns once the server took it. */
 	private static void drop(String sample, String... replaces) throws Exception {
-		String xml = new String(Files.readAllBytes(new File("stubs/server/data/samples/" + sample).toPath()), StandardCharsets.UTF_8);
+		String xml = TTIRec.sample(sample);
 		for (int i = 0; i < replaces.length; i += 2) {
 			xml = xml.replace(replaces[i], replaces[i + 1]);
 		}
-		File tmp = new File(TTIRec.WORK, sample + ".tmp");
-		Files.write(tmp.toPath(), xml.getBytes(StandardCharsets.UTF_8));
-		File xmlfile = new File(TTIRec.WORK, "inbox/" + sample);
-		tmp.renameTo(xmlfile);
-		while (xmlfile.exists()) {
-			Thread.sleep(200);
-		}
+		TTIRec.receive(xml, sample);
 	}
 }

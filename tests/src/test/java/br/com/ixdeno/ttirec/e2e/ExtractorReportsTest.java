@@ -166,7 +166,7 @@ public class ExtractorReportsTest {
 
 	/** A copy of the sample from this test's supplier to dest, number n; received once the inbox took it. */
 	private String drop(String sample, String dest, int n) throws Exception {
-		String xml = new String(Files.readAllBytes(new File("stubs/server/data/samples/" + sample).toPath()), "UTF-8");
+		String xml = TTIRec.sample(sample);
 		Matcher id = Pattern.compile("Id=\"...(\\d{44})\"").matcher(xml);
 		id.find();
 		String old = id.group(1);
@@ -174,13 +174,7 @@ public class ExtractorReportsTest {
 		xml = xml.replace(old, key).replace("<CNPJ>" + old.substring(6, 20) + "</CNPJ>", "<CNPJ>" + emit + "</CNPJ>")
 				.replace("Fornecedor Alfa S.A.", "Fornecedor " + emit).replace("Transportadora Beta Ltda", "Fornecedor " + emit)
 				.replace("<CNPJ>11111111000191</CNPJ>", "<CNPJ>" + dest + "</CNPJ>");
-		File inbox = new File(TTIRec.WORK, "inbox/" + key + ".xml");
-		File tmp = new File(TTIRec.WORK, key + ".tmp");
-		Files.write(tmp.toPath(), xml.getBytes("UTF-8"));
-		assertTrue(tmp.renameTo(inbox));
-		for (int i = 0; i < 100 && inbox.exists(); i++) {
-			Thread.sleep(100);
-		}
+		TTIRec.receive(xml, key + ".xml");
 		return key;
 	}
 

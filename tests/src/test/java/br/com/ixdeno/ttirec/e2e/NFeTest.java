@@ -186,18 +186,12 @@ public class NFeTest {
 
 	/** Drops a copy of the sample with its own serie and number (and key) into the inbox; state: set after. */
 	private static String drop(String sample, int serie, int numero, ESTADO_XML state) throws Exception {
-		String xml = new String(Files.readAllBytes(new File("stubs/server/data/samples/" + sample).toPath()), StandardCharsets.UTF_8);
+		String xml = TTIRec.sample(sample);
 		String key = xml.replaceAll("(?s).*Id=\"NFe(\\d{44})\".*", "$1");
 		String id = "NFe" + key.substring(0, 22) + String.format("%03d%09d", serie, numero) + key.substring(34);
 		xml = xml.replace("NFe" + key, id).replace(key, id.substring(3)).replaceFirst("<serie>\\d+</serie>", "<serie>" + serie + "</serie>")
 				.replaceFirst("<nNF>\\d+</nNF>", "<nNF>" + numero + "</nNF>");
-		File part = new File(TTIRec.WORK, "inbox/" + id + ".part");
-		Files.write(part.toPath(), xml.getBytes(StandardCharsets.UTF_8));
-		File file = new File(TTIRec.WORK, "inbox/" + id + ".xml");
-		part.renameTo(file);
-		for (int i = 0; i < 100 && file.exists(); i++) {
-			Thread.sleep(100);
-		}
+		TTIRec.receive(xml, id + ".xml");
 		if (state != null) {
 			XMLInfo info = Store.find(XMLInfo.class, id);
 			info.setEstado(state);

@@ -3,10 +3,6 @@ package br.com.ixdeno.ttirec.e2e;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -65,15 +61,7 @@ public class QueryByKeyTest {
 
 	/** The sample with its key replaced, dropped in the inbox; returns the new key once received. */
 	private static String received(String sample, String key, String newkey) throws Exception {
-		String xml = new String(Files.readAllBytes(new File("stubs/server/data/samples/" + sample).toPath()), StandardCharsets.UTF_8);
-		File inbox = new File(TTIRec.WORK, "inbox");
-		inbox.mkdirs();
-		Files.write(new File(inbox, newkey + ".xml").toPath(), xml.replace(key, newkey).getBytes(StandardCharsets.UTF_8));
-		String prefix = sample.startsWith("cte") ? "CTe" : "NFe";
-		File stored = new File(TTIRec.WORK, "xml/" + prefix + newkey + ".xml");
-		for (int i = 0; i < 100 && !stored.exists(); i++) {
-			Thread.sleep(200);
-		}
+		TTIRec.receive(TTIRec.sample(sample).replace(key, newkey), newkey + ".xml");
 		return newkey;
 	}
 

@@ -3,6 +3,7 @@ package br.com.ixdeno.ttirec.e2e;
 import java.io.File;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.time.Duration;
@@ -71,6 +72,22 @@ public final class TTIRec {
 			Thread.sleep(500);
 		}
 		throw new IllegalStateException("the application did not start: see tests/target/app.log");
+	}
+
+	/** The text of a sample document of the stand-in (stubs/server/data/samples). */
+	static String sample(String name) throws Exception {
+		return new String(Files.readAllBytes(new File("stubs/server/data/samples/" + name).toPath()), StandardCharsets.UTF_8);
+	}
+
+	/** Drops xml into the stand-in's inbox as name (written whole, then moved in); returns once the server took it. */
+	static void receive(String xml, String name) throws Exception {
+		File part = new File(WORK, name + ".part");
+		Files.write(part.toPath(), xml.getBytes(StandardCharsets.UTF_8));
+		File file = new File(WORK, "inbox/" + name);
+		Files.move(part.toPath(), file.toPath());
+		for (int i = 0; i < 200 && file.exists(); i++) {
+			Thread.sleep(100);
+		}
 	}
 
 	static String url() {

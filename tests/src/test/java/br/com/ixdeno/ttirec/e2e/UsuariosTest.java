@@ -2,11 +2,7 @@ package br.com.ixdeno.ttirec.e2e;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -24,7 +20,6 @@ import org.openqa.selenium.interactions.Actions;
 import org.openqa.selenium.support.ui.WebDriverWait;
 
 import br.com.ixdeno.cterec.persistence.Usuario;
-import br.com.ixdeno.cterec.persistence.XMLInfo;
 import br.com.ixdeno.cterec.server.Store;
 
 /** Job 7: Usuarios (Configuracao do Sistema), and how a login's permissions and CNPJs are read. */
@@ -143,15 +138,9 @@ public class UsuariosTest {
 	/** Drops a copy of the authorized NF-e sample for recipient cnpj with number numero; returns once received. */
 	private static void receive(String cnpj, int numero) throws Exception {
 		String key = String.format("3526123333333300019155001%09d1482136710", numero);
-		String xml = new String(Files.readAllBytes(new File("stubs/server/data/samples/nfe-autorizada.xml").toPath()), StandardCharsets.UTF_8)
+		TTIRec.receive(TTIRec.sample("nfe-autorizada.xml")
 				.replace("35261233333333000191550010000001011482136710", key).replace("<nNF>101</nNF>", "<nNF>" + numero + "</nNF>")
-				.replace("<CNPJ>11111111000191</CNPJ>", "<CNPJ>" + cnpj + "</CNPJ>");
-		File tmp = new File(TTIRec.WORK, key + ".tmp");
-		Files.write(tmp.toPath(), xml.getBytes(StandardCharsets.UTF_8));
-		assertTrue(tmp.renameTo(new File(TTIRec.WORK, "inbox/" + key + ".xml")));
-		for (int i = 0; i < 50 && Store.find(XMLInfo.class, "NFe" + key) == null; i++) {
-			Thread.sleep(200);
-		}
+				.replace("<CNPJ>11111111000191</CNPJ>", "<CNPJ>" + cnpj + "</CNPJ>"), key + ".xml");
 	}
 
 	/** The last visible element whose own text is text: the one in the topmost window. */
