@@ -19,6 +19,12 @@ public class DownloaderHandler implements ServiceHandler {
 	
 	private TTIRecManager manager = TTIRecClient.bindManager("localhost");
 
+	/**
+	 * Folder of the files served by path (types xls, down and downxls): the server, on this
+	 * machine, writes its reports and zips there, and the uploaded spreadsheets land there.
+	 */
+	private static final File FOLDER = new File(System.getProperty("java.io.tmpdir"));
+
 	public void service(HttpServletRequest req, HttpServletResponse res) throws IOException, ServletException {
 		
 		String id = req.getParameter("id");
@@ -53,7 +59,8 @@ public class DownloaderHandler implements ServiceHandler {
 		}
 		else if (type.equals("xls")) {
 			if (manager != null) {
-				pdfbytes = manager.downloadFile(new File(id));
+				File filexls = new File(id);
+				pdfbytes = inFolder(filexls) ? manager.downloadFile(filexls) : null;
 				
 				if (pdfbytes != null) {
 					ServletOutputStream out = res.getOutputStream();
@@ -85,7 +92,14 @@ public class DownloaderHandler implements ServiceHandler {
 		} else if (type.equals("down")) {
 			if (manager != null) {
 				File filedown = new File(id);
-				byte[] filebytes = manager.downloadFile(filedown);
+				byte[] filebytes = inFolder(filedown) ? manager.downloadFile(filedown) : null;
+				if (filebytes == null) {
+					res.setStatus(HttpServletResponse.SC_OK);
+					res.addHeader("content-type", "text/html");
+					res.setCharacterEncoding("UTF-8");
+					res.getWriter().println("<h1>Problemas na criação do arquivo</h1>");
+					return;
+				}
 				
 				ServletOutputStream out = res.getOutputStream();
 				res.setStatus(HttpServletResponse.SC_OK);
@@ -113,7 +127,15 @@ public class DownloaderHandler implements ServiceHandler {
 		} else if (type.equals("downxls")) {
 			if (manager != null) {
 				File filedown = new File(id);
-				byte[] filebytes = manager.downloadFile(new File(filedown.getParentFile().getAbsolutePath()+"/PROCESSADO_"+filedown.getName()));
+				File fileprocessed = new File(filedown.getParentFile().getAbsolutePath()+"/PROCESSADO_"+filedown.getName());
+				byte[] filebytes = inFolder(fileprocessed) ? manager.downloadFile(fileprocessed) : null;
+				if (filebytes == null) {
+					res.setStatus(HttpServletResponse.SC_OK);
+					res.addHeader("content-type", "text/html");
+					res.setCharacterEncoding("UTF-8");
+					res.getWriter().println("<h1>Problemas na criação do arquivo</h1>");
+					return;
+				}
 				
 				ServletOutputStream out = res.getOutputStream();
 				res.setStatus(HttpServletResponse.SC_OK);
@@ -131,6 +153,11 @@ public class DownloaderHandler implements ServiceHandler {
 			} 
 		} 
 
+	}
+
+	/** Whether the file, its links and ".." resolved, lies inside FOLDER. */
+	private static boolean inFolder(File file) throws IOException {
+		return file.getCanonicalPath().startsWith(FOLDER.getCanonicalPath() + File.separator);
 	}
 
 	public byte[] downloadPDF(File file) throws Exception {

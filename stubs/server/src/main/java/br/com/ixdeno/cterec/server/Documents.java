@@ -488,8 +488,9 @@ public final class Documents {
 		return value == null ? "" : value.toString();
 	}
 
+	/** In the temp folder: the application serves downloads by path from there only (DownloaderHandler). */
 	private static File reportsDir() {
-		File dir = new File(Settings.workDir(), "reports").getAbsoluteFile();
+		File dir = new File(System.getProperty("java.io.tmpdir"), "ttirec-reports").getAbsoluteFile();
 		dir.mkdirs();
 		return dir;
 	}
