@@ -20,6 +20,7 @@ import java.util.Hashtable;
 import java.util.Vector;
 
 import org.eclipse.jface.action.Action;
+import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.jface.resource.ImageDescriptor;
 import org.eclipse.rap.rwt.RWT;
 import org.eclipse.swt.graphics.Image;
@@ -270,14 +271,10 @@ public class OpenViewAction extends Action {
 							.getTime().toGMTString());
 					headerdata.put("paginanumero", "1");
 					headerdata.put("totalpagina", "3");
-					// If nothing is selected in the sender combo, getSelectionIndex() returns -1
-					// and getItem(-1) throws; the exception is not caught here.
-					headerdata.put("emitente", nfeview.getSendercnpj().getItem(
-							nfeview.getSendercnpj().getSelectionIndex()));
+					// The selected item of each read-only combo; empty when nothing is selected.
+					headerdata.put("emitente", nfeview.getSendercnpj().getText());
 					headerdata.put("destinatario", nfeview
-							.getRecipientcnpj().getCombo().getItem(
-									nfeview.getRecipientcnpj().getCombo()
-											.getSelectionIndex()));
+							.getRecipientcnpj().getCombo().getText());
 					// DateTime.getYear() returns the full year, and the Date constructor takes
 					// years since 1900, hence the subtraction; DateTime months are 0-based like
 					// Date's. Example: 2020, month 0, day 5 gives 5 January 2020.
@@ -315,6 +312,8 @@ public class OpenViewAction extends Action {
 						nfeview.getMinbr().setUrl(url);
 					} catch (Exception e) {
 						e.printStackTrace();
+						MessageDialog.openError(window.getShell(), "Relatorios",
+								"Problema na geracao do relatorio:" + e.getMessage());
 					}
 				}
 			}
@@ -336,12 +335,9 @@ public class OpenViewAction extends Action {
 							.getTime().toGMTString());
 					headerdata.put("paginanumero", "1");
 					headerdata.put("totalpagina", "3");
-					headerdata.put("emitente", nfeview.getSendercnpj().getItem(
-							nfeview.getSendercnpj().getSelectionIndex()));
+					headerdata.put("emitente", nfeview.getSendercnpj().getText());
 					headerdata.put("destinatario", nfeview
-							.getRecipientcnpj().getCombo().getItem(
-									nfeview.getRecipientcnpj().getCombo()
-											.getSelectionIndex()));
+							.getRecipientcnpj().getCombo().getText());
 					headerdata.put("datainicio", new Date(nfeview.getDateIni()
 							.getYear() - 1900,
 							nfeview.getDateIni().getMonth(), nfeview
@@ -372,6 +368,8 @@ public class OpenViewAction extends Action {
 						nfeview.getMinbr().setUrl(url);
 					} catch (Exception e) {
 						e.printStackTrace();
+						MessageDialog.openError(window.getShell(), "Relatorios",
+								"Problema na geracao do relatorio:" + e.getMessage());
 					}
 				}
 			}
