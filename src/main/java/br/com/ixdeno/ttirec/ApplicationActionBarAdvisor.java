@@ -123,9 +123,7 @@ public class ApplicationActionBarAdvisor extends ActionBarAdvisor
 	register(queryWindowAction);
 
 	extractorAction = new OpenViewAction(window, "Extractor XML",ExtractorPerspective.ID);
-	// This registers queryWindowAction a second time, so extractorAction is created but never
-	// registered here.
-	register(queryWindowAction);
+	register(extractorAction);
 
 	messagePopupAction = new MessagePopupAction("Open Message", window);
 	register(messagePopupAction);
