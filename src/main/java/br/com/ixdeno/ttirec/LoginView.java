@@ -18,6 +18,8 @@ import org.eclipse.jface.action.IToolBarManager;
 import org.eclipse.jface.action.MenuManager;
 import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.events.SelectionListener;
 import org.eclipse.swt.graphics.Font;
@@ -67,7 +69,14 @@ public class LoginView extends ViewPart {
         // Titulo
         Label titleLabel = new Label(panel, SWT.NONE);
         titleLabel.setText("    TTIRec\n NF-e/CT-e");
-        titleLabel.setFont(new Font(titleLabel.getDisplay(), "Verdana", 20, SWT.BOLD));
+        final Font titleFont = new Font(titleLabel.getDisplay(), "Verdana", 20, SWT.BOLD);
+        titleLabel.setFont(titleFont);
+        titleLabel.addDisposeListener(new DisposeListener() {
+            @Override
+            public void widgetDisposed(DisposeEvent event) {
+                titleFont.dispose();
+            }
+        });
         GridData titleLayoutData = new GridData();
         titleLayoutData.horizontalSpan = 2;
         titleLayoutData.horizontalAlignment = SWT.CENTER;
@@ -100,7 +109,7 @@ public class LoginView extends ViewPart {
                     user = TTIRecClient.getInstance().findUser(login, pass);
                 } catch (Exception e1) {
                     e1.printStackTrace();
-                    String message = e1.getLocalizedMessage();
+                    String message = e1.getLocalizedMessage() != null ? e1.getLocalizedMessage() : e1.toString();
                     message = message.replace("RemoteException occurred in server thread;" +
                     		" nested exception is: \n", "");
                     message = message.replace("java.rmi.RemoteException:", "");
@@ -209,9 +218,12 @@ public class LoginView extends ViewPart {
                     IWorkbenchWindow window = workbench.getActiveWorkbenchWindow();
                     IWorkbenchPage page = window.getActivePage();
                     IPerspectiveRegistry registry = workbench.getPerspectiveRegistry();
-                    IPerspectiveDescriptor perspective = registry.findPerspectiveWithId(perspectiveid);
-                    page.setPerspective(perspective);
-                    page.resetPerspective();
+                    // Only e-mail or advanced search allowed: no perspective of its own, the page stays.
+                    if (perspectiveid != null) {
+                        IPerspectiveDescriptor perspective = registry.findPerspectiveWithId(perspectiveid);
+                        page.setPerspective(perspective);
+                        page.resetPerspective();
+                    }
                 }
             }
 
