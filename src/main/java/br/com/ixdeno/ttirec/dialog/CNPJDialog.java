@@ -84,8 +84,12 @@ public class CNPJDialog extends ApplicationWindow {
 
 			@Override
 			public void widgetSelected(SelectionEvent e) {
-				// getSelectionIndex is -1 when the combo holds no items, and getItem then throws,
-				// so the window can only close once a CNPJ is listed and selected.
+				// getSelectionIndex is -1 when the combo holds no items: the window closes with no
+				// CNPJ chosen, as the shell has no close button.
+				if (recipientcnpj.getCombo().getSelectionIndex() < 0) {
+					close();
+					return;
+				}
 				final String cnpjs = recipientcnpj.getCombo().getItem(
 						recipientcnpj.getCombo().getSelectionIndex());
 				// items are "cnpj: name"; keep only the cnpj part

@@ -333,18 +333,22 @@ public class CTeXMLDetailDialog extends ApplicationWindow {
 
 		Font boldFont = JFaceResources.getFontRegistry().getBold(JFaceResources.DEFAULT_FONT);		
 
-		Label labelqcarga = new Label(folder, SWT.NONE);
+		Composite carga = new Composite(folder, SWT.NONE);
+		carga.setLayout(new GridLayout(2, false));
+		Label labelqcarga = new Label(carga, SWT.NONE);
 		labelqcarga.setText("Quantidade de Carga do CT-e:");
 		labelqcarga.setFont(boldFont);
-		InfCarga infocarga = cte.getInfCte().getInfCTeNorm().getInfCarga();
+		// a CT-e without normal data (complement, annulment) has no cargo
+		InfCarga infocarga = cte.getInfCte().getInfCTeNorm() != null ? cte.getInfCte().getInfCTeNorm().getInfCarga() : new InfCarga();
 		
-		Text qty = new Text(folder, SWT.BORDER);
+		Text qty = new Text(carga, SWT.BORDER);
 		qty.setText(""+infocarga.getInfQ().size());
 		
 		final List<InfQ> dets = infocarga.getInfQ();
 
-		final ExpandBar expand = new ExpandBar (folder, SWT.V_SCROLL);
+		final ExpandBar expand = new ExpandBar (carga, SWT.V_SCROLL);
 		expand.setSize(660, 400);	
+		expand.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true, 2, 1));
 
 		final Vector<ExpandItem> itens = new Vector<ExpandItem>();
 
@@ -425,6 +429,6 @@ public class CTeXMLDetailDialog extends ApplicationWindow {
 			});
 		}
 		
-		prodTab.setControl(expand);
+		prodTab.setControl(carga);
 	}
 }

@@ -67,14 +67,15 @@ public class CaptchaDialog extends ApplicationWindow{
 	public Image loadCaptcha(String filename){
 		File file = new File(filename);
 		InputStream stream = null;
+		Image image = null;
 		try {
 			stream = new FileInputStream(file);
+			image = new Image(getShell().getDisplay(),stream);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}		
-		Image image = new Image(getShell().getDisplay(),stream);
 		try{
-			stream.close();
+			if (stream != null) stream.close();
 		}catch (Exception e) {
 			e.printStackTrace();
 		}

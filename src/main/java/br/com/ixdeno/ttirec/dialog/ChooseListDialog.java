@@ -161,7 +161,6 @@ public class ChooseListDialog extends ApplicationWindow{
 				}else{
 					close();
 				}
-				close();
 			}
 		});
 

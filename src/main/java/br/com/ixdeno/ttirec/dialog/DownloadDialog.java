@@ -2,6 +2,8 @@ package br.com.ixdeno.ttirec.dialog;
 
 import java.io.File;
 import java.net.InetAddress;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 
 import org.eclipse.jface.window.ApplicationWindow;
 import org.eclipse.rap.rwt.RWT;
@@ -67,9 +69,10 @@ public class DownloadDialog extends ApplicationWindow {
 		// the service path can be appended once.
 		url+="@";
 		url = url.replace("ttirec@", "");
-		// The id parameter carries the file's absolute path and the file parameter its type;
-		// neither is URL-encoded.
-		url+="ttirec?servicehandler=downloader&id="+filedownload.getAbsolutePath()+"&type=down&file="+filetype;
+		// The id parameter carries the file's absolute path and the file parameter its type, both
+		// URL-encoded.
+		url+="ttirec?servicehandler=downloader&id="+URLEncoder.encode(filedownload.getAbsolutePath(), StandardCharsets.UTF_8)
+				+"&type=down&file="+URLEncoder.encode(filetype, StandardCharsets.UTF_8);
 		System.out.println(url);
 		browser = new Browser(parent, SWT.NONE);
 		browser.setUrl(url.trim());

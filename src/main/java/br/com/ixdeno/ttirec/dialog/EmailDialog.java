@@ -96,8 +96,8 @@ public class EmailDialog extends ApplicationWindow {
 		account = new Text(groupDados, SWT.BORDER);
 		account.setLayoutData(new GridData(100, 20));
 		new Label(groupDados, SWT.NONE).setText("Tipo servidor");
-		// Entry 0 is a placeholder; the add handler lowercases whatever entry is selected and
-		// stores it as the protocol, including the placeholder.
+		// Entry 0 is a placeholder, refused by the add handler, which lowercases the chosen or typed
+		// entry and stores it as the protocol.
 		typeserver = new Combo(groupDados, SWT.NONE);
 		typeserver.add("Selecione");
 		typeserver.add("POP");
@@ -166,6 +166,10 @@ public class EmailDialog extends ApplicationWindow {
 					TTIRecClient.getInstance().removeEmail(e);
 				} catch (RemoteException e1) {
 					e1.printStackTrace();
+					MessageDialog.openError(getParentShell(),
+							"Removendo Email", "Problemas removendo email. Erro:"
+									+ e1.getLocalizedMessage());
+					return;
 				}
 				System.out.println(obj.getClass().getCanonicalName());
 				// A new content provider reloads every account from the client, which is how the
@@ -191,9 +195,12 @@ public class EmailDialog extends ApplicationWindow {
 			// Builds an Emails record from the form; authentication is always switched on whatever
 			// the user entered.
 			public void widgetSelected(SelectionEvent e) {
+				if (typeserver.getItem(0).equals(typeserver.getText())) {
+					MessageDialog.openError(getParentShell(), "Salvando Email", "Selecione o tipo servidor");
+					return;
+				}
 				Emails email = new Emails();
-				email.setProtocolo(typeserver.getItem(
-						typeserver.getSelectionIndex()).toLowerCase());
+				email.setProtocolo(typeserver.getText().toLowerCase());
 				email.setServidorpop3(server.getText());
 				email.setSenha(senha.getText());
 				email.setUsuario(user.getText());

@@ -125,7 +125,6 @@ public class NFeXMLDetailDialog extends ApplicationWindow{
 			e.printStackTrace();
 		}
 		try{
-			// Exceptions in this section are swallowed without being printed.
 			this.ttransp.setText(nfe.getInfNFe().getTransp().getModFrete());
 		if(nfe.getInfNFe().getTransp().getTransporta() != null){
 			// Same CNPJ/CPF merge as the recipient section.
@@ -135,6 +134,7 @@ public class NFeXMLDetailDialog extends ApplicationWindow{
 			this.tnometransp.setText(nfe.getInfNFe().getTransp().getTransporta().getXNome());
 		}
 		} catch (Exception e) {
+			e.printStackTrace();
 		}
 		try{
 			// Values are cut out by plain text search between each open and close tag, so it
@@ -300,7 +300,7 @@ public class NFeXMLDetailDialog extends ApplicationWindow{
 		TabItem tabItem2 = new TabItem(folder, 512);
 		tabItem2.setText("Dados dos Produtos");
 		tabItem2.setImage(PlatformUI.getWorkbench().getSharedImages().getImage(ISharedImages.IMG_OBJ_FILE));
-		// This control is replaced by the expand bar inside createProds.
+		// This control is replaced by the composite of the items inside createProds.
 		tabItem2.setControl(header);
 		createProds(nfe, folder, tabItem2);
 		
@@ -334,20 +334,23 @@ public class NFeXMLDetailDialog extends ApplicationWindow{
 	}
 
 	/**
-	 * Adds one expand item per det, each 300 px tall, and makes the bar the tab's control. The
-	 * label and count text are created on the folder itself rather than inside a tab.
+	 * Adds one expand item per det, each 300 px tall, under the label and count text, and makes
+	 * their composite the tab's control.
 	 */
 	private void createProds(TNFe nfe, Composite parent, TabItem tabItem2) {
 		Font boldFont = JFaceResources.getFontRegistry().getBold(JFaceResources.DEFAULT_FONT);
-		Label l = new Label(parent, SWT.NONE);
+		Composite prods = new Composite(parent, SWT.NONE);
+		prods.setLayout(new GridLayout(2, false));
+		Label l = new Label(prods, SWT.NONE);
 		l.setText("Numero de itens:");
 		l.setFont(boldFont);
-		Text t = new Text(parent, SWT.BORDER);
+		Text t = new Text(prods, SWT.BORDER);
 		// Item count as text, e.g. 3 dets give "3".
 		t.setText(new StringBuilder().append(nfe.getInfNFe().getDet().size()).toString());
 		List<TNFe.InfNFe.Det> dets = nfe.getInfNFe().getDet();
-		ExpandBar expand = new ExpandBar(parent, SWT.V_SCROLL);
+		ExpandBar expand = new ExpandBar(prods, SWT.V_SCROLL);
 		expand.setSize(660, 500);
+		expand.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true, 2, 1));
 		final Vector<ExpandItem> itens = new Vector<ExpandItem>(); 
 		int counter = 0;
 		for (TNFe.InfNFe.Det det : dets) {
@@ -404,7 +407,7 @@ public class NFeXMLDetailDialog extends ApplicationWindow{
 					}
 			);
 		}
-		tabItem2.setControl(expand);
+		tabItem2.setControl(prods);
 	}
 	
 }

@@ -1,6 +1,8 @@
 package br.com.ixdeno.ttirec.dialog;
 
 import java.net.InetAddress;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 
 import org.eclipse.jface.window.ApplicationWindow;
 import org.eclipse.rap.rwt.RWT;
@@ -85,8 +87,9 @@ public class PDFDialog extends ApplicationWindow{
 		String url = RWT.getRequest().getRequestURL().toString();
 		url = url+"@";
 		url = url.replace("ttirec@", "");
-		// The id, type and file values are concatenated without encoding.
-		url = url + "ttirec?servicehandler=downloader&id="+this.key+"&type="+this.type+"&file="+this.file;
+		// The id, type and file values are URL-encoded; the downloader's getParameter decodes them.
+		url = url + "ttirec?servicehandler=downloader&id="+URLEncoder.encode(this.key, StandardCharsets.UTF_8)
+				+"&type="+URLEncoder.encode(this.type, StandardCharsets.UTF_8)+"&file="+URLEncoder.encode(this.file, StandardCharsets.UTF_8);
 		System.out.println(url);
 		
 		browser = new Browser(parent, SWT.NONE);

@@ -74,7 +74,7 @@ public class SendEmailDialog extends ApplicationWindow{
 			// this.info below.
 			Group info = new Group(parent, SWT.BORDER);
 			info.setLayout(gl);
-			info.setLayoutData(new GridData(256, 2, true, false));
+			info.setLayoutData(new GridData(SWT.FILL, 2, true, false));
 			info.setText("Dados E-mail");
 			
 			Font boldFont = JFaceResources.getFontRegistry().getBold(JFaceResources.DEFAULT_FONT);
@@ -129,11 +129,11 @@ public class SendEmailDialog extends ApplicationWindow{
 				@Override
 				public void widgetSelected(SelectionEvent e) {
 					SMTPMessage message = new SMTPMessage();
-					// The same comma-split list becomes both the To and the Cc recipients; e.g.
-					// "a@x, b@y" gives ["a@x", "b@y"] for each.
+					// The comma-split list becomes the To recipients, e.g. "a@x, b@y" gives
+					// ["a@x", "b@y"]; there are no Cc recipients.
 					if(MyNativeValidator.hasValue(to)){
-						message.setCcs(splitText(to.getText()));
-						message.setTos(message.getCcs());
+						message.setCcs(new Vector<String>());
+						message.setTos(splitText(to.getText()));
 						message.setMessage(messaget.getText());
 						message.setSubject(assunto.getText());
 						message.setXmlInfo(SendEmailDialog.this.info);

@@ -2,6 +2,8 @@ package br.com.ixdeno.ttirec.dialog;
 
 import org.eclipse.jface.window.ApplicationWindow;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.events.SelectionListener;
 import org.eclipse.swt.graphics.Font;
@@ -57,8 +59,8 @@ public class SuporteDialog extends ApplicationWindow {
 		gd_title.horizontalAlignment = SWT.CENTER;
 		Label labeltitle = new Label(parent, SWT.NONE);
 		labeltitle.setText("Contato para Suporte");
-		// Each label creates its own Font, which SWT does not free with the label; every opening
-		// allocates three more.
+		// Each label creates its own Font, which SWT does not free with the label; they are
+		// disposed with the window.
 		labeltitle.setFont(new Font(labeltitle.getDisplay(), "Verdana", 18, SWT.BOLD));
 		labeltitle.setLayoutData(gd_title);
 		
@@ -69,6 +71,15 @@ public class SuporteDialog extends ApplicationWindow {
 		Label labeleemail = new Label(parent, SWT.NONE);
 		labeleemail.setText("Email: suporte@empresa.example");
 		labeleemail.setFont(new Font(labeltitle.getDisplay(), "Verdana", 16, SWT.BOLD));
+		parent.addDisposeListener(new DisposeListener() {
+			
+			@Override
+			public void widgetDisposed(DisposeEvent e) {
+				labeltitle.getFont().dispose();
+				labelpabx.getFont().dispose();
+				labeleemail.getFont().dispose();
+			}
+		});
 		
 		
 		// gdsep is never applied to a control.

@@ -21,9 +21,6 @@ public class XMLViewDialog extends ApplicationWindow {
 
 	public XMLViewDialog(XMLInfo info, Shell parentShell) {
 		super(parentShell);
-		// This clears the menus of the parent shell, not of this dialog's own shell.
-		parentShell.setMenu(null);
-		parentShell.setMenuBar(null);
 		this.info = info;
 		setShellStyle(SWT.TITLE | SWT.RESIZE);
 	}
@@ -46,16 +43,18 @@ public class XMLViewDialog extends ApplicationWindow {
 	protected Control createContents(Composite parent) {
 		String xml = null;
 		try {
-			// A RemoteException or a null result shows an empty page rather than failing.
+			// A RemoteException shows its message, a null result an empty page.
 			xml = TTIRecClient.getInstance().findXML(info.getId());
 		} catch (RemoteException e) {
 			e.printStackTrace();
+			xml = "Problemas buscando o XML: " + e.getLocalizedMessage();
 		}
 		if (xml == null) {
 			xml = "";
 		}
-		// Angle brackets are escaped so the browser shows the XML as text instead of parsing it as
-		// HTML; ampersands are left as they are.
+		// Ampersands and angle brackets are escaped so the browser shows the XML as text, entity
+		// references included, instead of parsing it as HTML.
+		xml = xml.replaceAll("&", "&amp;");
 		xml = xml.replaceAll("<", "&lt;");
 		xml = xml.replaceAll(">", "&gt;");
 		browser = new Browser(parent, SWT.NONE);

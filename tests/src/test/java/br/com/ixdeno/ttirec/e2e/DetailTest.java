@@ -100,6 +100,8 @@ public class DetailTest {
 		ui.click("Detalhes da NF-e");
 		input("Fornecedor Alfa S.A.");
 		ui.click("Dados dos Produtos");
+		ui.find("Numero de itens:");
+		input("2");
 		ui.click("Produto: ALFA-1001 - PARAFUSO SEXTAVADO ACO INOX M8 X 30MM");
 		input("PARAFUSO SEXTAVADO ACO INOX M8 X 30MM");
 		ui.shot("DetailTest-nfe");
@@ -136,6 +138,14 @@ public class DetailTest {
 		drop("cte-autorizado.xml", "35261244444444000191570010000003011620485178", "3526124444444400019157001" + String.format("%09d", pushed) + "1620485178",
 				"<nCT>301</nCT>", "<nCT>" + pushed + "</nCT>");
 		ui.find("1 - " + pushed);
+		// a complement CT-e has no infCTeNorm, so no cargo
+		TTIRec.receive(TTIRec.sample("cte-autorizado.xml").replace("35261244444444000191570010000003011620485178", "35261244444444000191570010000005021620485178")
+				.replace("<nCT>301</nCT>", "<nCT>502</nCT>").replace("<tpCTe>0</tpCTe>", "<tpCTe>1</tpCTe>")
+				.replaceAll("(?s)<infCTeNorm>.*</infCTeNorm>", "<infCteComp><chave>35261244444444000191570010000005011620485178</chave></infCteComp>"), "cte-complemento.xml");
+		doubleClick("1 - 502");
+		ui.click("Detalhes do CT-e");
+		closeWindow("Detalhes do CT-e: CTe35261244444444000191570010000005021620485178");
+		ui.click("Consulta CT-e");
 
 		doubleClick("1 - 501");
 		ui.click("Detalhes");
@@ -147,6 +157,8 @@ public class DetailTest {
 		input("11111111000191");
 		input("FRETE PESO Valor: 85.00PEDAGIO Valor: 12.50");
 		ui.click("Detalhes da Carga");
+		ui.find("Quantidade de Carga do CT-e:");
+		input("2");
 		ui.click("Carga: 1");
 		input("155.5000");
 		ui.shot("DetailTest-cte");

@@ -34,6 +34,9 @@ public class EmailTest {
 		ui.waitText("Empresa Receptora");
 		openDialog();
 		input(ui, "Nome da conta").sendKeys(conta);
+		ui.click("Adicionar");
+		ui.waitText("Selecione o tipo servidor");
+		ui.click("OK");
 		WebElement tipo = input(ui, "Tipo servidor");
 		tipo.click();
 		tipo.sendKeys(Keys.DOWN, Keys.DOWN);

@@ -40,7 +40,7 @@ public final class Mailer {
 		}
 		if (message.getCcs() != null) {
 			for (String cc : message.getCcs()) {
-				// the client sends the same addresses as To and Cc
+				// a Cc that is also a To is not sent twice
 				if (!message.getTos().contains(cc)) {
 					mail.addRecipient(Message.RecipientType.CC, new InternetAddress(cc.trim()));
 				}
