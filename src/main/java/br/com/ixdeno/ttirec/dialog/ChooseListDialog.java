@@ -161,6 +161,7 @@ public class ChooseListDialog extends ApplicationWindow{
 				}else{
 					close();
 				}
+				close();
 			}
 		});
 

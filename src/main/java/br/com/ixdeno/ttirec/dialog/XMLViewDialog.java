@@ -21,6 +21,9 @@ public class XMLViewDialog extends ApplicationWindow {
 
 	public XMLViewDialog(XMLInfo info, Shell parentShell) {
 		super(parentShell);
+		// This clears the menus of the parent shell, not of this dialog's own shell.
+		parentShell.setMenu(null);
+		parentShell.setMenuBar(null);
 		this.info = info;
 		setShellStyle(SWT.TITLE | SWT.RESIZE);
 	}
