@@ -188,11 +188,12 @@ public class TTIRecClient {
         return user;
     }
 
-    public void saveUser(Usuario user) {
+    public void saveUser(Usuario user) throws RemoteException {
         try {
             this.manager.saveUser(user);
         } catch( RemoteException e ) {
             e.printStackTrace();
+            throw e;
         }
     }
 

@@ -137,7 +137,12 @@ public class UserManagementView extends ViewPart {
 					prop.put(PERMISSOES[i], String.valueOf(checkpermissoes[i].getSelection()));
 				}
 				usuario.setProp(prop);
-				TTIRecClient.getInstance().saveUser(usuario);
+				try {
+					TTIRecClient.getInstance().saveUser(usuario);
+				} catch (Exception e1) {
+					MessageDialog.openError(getSite().getShell(), "Cadastro Usuario", (e1.getCause() != null ? e1.getCause() : e1).getLocalizedMessage());
+					return;
+				}
 				MessageDialog.openInformation(getSite().getShell(), "Cadastro Usuario", "Usuario salvo: " + usuario.getId());
 			}
 		});

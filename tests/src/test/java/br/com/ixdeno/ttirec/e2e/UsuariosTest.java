@@ -57,6 +57,12 @@ public class UsuariosTest {
 		ui.click("Salvar");
 		ui.waitText("Usuario salvo: " + login);
 		ui.click("OK");
+		// a name longer than the server keeps: the save fails and is not reported as done
+		type(ui, "Nome", String.join("", Collections.nCopies(50, "Fulano")));
+		ui.click("Salvar");
+		ui.find("OK");
+		assertFalse(ui.hasText("Usuario salvo: " + login));
+		ui.click("OK");
 
 		ui.click("Novo");
 		ui.click("Procurar");
