@@ -15,7 +15,10 @@ import java.rmi.server.UnicastRemoteObject;
 import java.util.Hashtable;
 import java.util.Vector;
 
+import org.eclipse.rap.rwt.RWT;
 import org.eclipse.rap.rwt.service.ServerPushSession;
+import org.eclipse.rap.rwt.service.UISessionEvent;
+import org.eclipse.rap.rwt.service.UISessionListener;
 
 public class RECListener implements ListenerXMLInfo {
 
@@ -23,10 +26,21 @@ public class RECListener implements ListenerXMLInfo {
 	private Hashtable<String, CallbackNotify> callbacks;
 	
 	public RECListener() {
-		init();
 		this.callbacks = new Hashtable<String, CallbackNotify>();
+		init();
 		
 		new ServerPushSession().start(); 
+		// The registry name and the export live as long as the UI session.
+		RWT.getUISession().addUISessionListener(new UISessionListener() {
+			public void beforeDestroy(UISessionEvent event) {
+				try {
+					UnicastRemoteObject.unexportObject(RECListener.this, true);
+					LocateRegistry.getRegistry("localhost").unbind("reclistener"+RECListener.this.toString());
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
+		});
 	}
 	
 	public void registerCallback(String key, CallbackNotify callback) {

@@ -1,6 +1,7 @@
 package br.com.ixdeno.ttirec.e2e;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayInputStream;
@@ -8,6 +9,7 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.rmi.registry.LocateRegistry;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -24,6 +26,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TestName;
 import org.openqa.selenium.By;
+import org.openqa.selenium.JavascriptExecutor;
 import org.openqa.selenium.Keys;
 import org.openqa.selenium.WebElement;
 import org.openqa.selenium.chrome.ChromeDriver;
@@ -179,9 +182,33 @@ public class NFeTest {
 
 	@Test
 	public void aReceivedNFeAppearsInTheOpenList() throws Exception {
+		// another session's listener is bound on the registry while it lives, and released when its page is closed
+		List<String> names = listeners();
+		TTIRec other = TTIRec.open();
+		List<String> added = listeners();
+		added.removeAll(names);
+		assertEquals(1, added.size());
+		// what the page sends when it is closed (Chromium drops the synchronous request of a closing page)
+		((JavascriptExecutor) other.driver()).executeScript("rwt.widgets.Display.getCurrent()._onUnload()");
+		other.close();
+		for (int i = 0; i < 100 && listeners().contains(added.get(0)); i++) {
+			Thread.sleep(100);
+		}
+		assertFalse(listeners().contains(added.get(0)));
 		int numero = (int) (System.currentTimeMillis() / 1000 % 1000000000);
 		drop("nfe-autorizada.xml", 875, numero, null);
 		ui.waitText("875 - " + numero);
+	}
+
+	/** The names of the listeners bound on the registry. */
+	private static List<String> listeners() throws Exception {
+		List<String> names = new ArrayList<String>();
+		for (String n : LocateRegistry.getRegistry(1099).list()) {
+			if (n.startsWith("reclistener")) {
+				names.add(n);
+			}
+		}
+		return names;
 	}
 
 	/** Drops a copy of the sample with its own serie and number (and key) into the inbox; state: set after. */
