@@ -28,7 +28,7 @@ public class IntegratorStructureCreator {
 	@SuppressWarnings("deprecation")
 	private void loadResource(){
 		
-		 FileInputStream f;
+		 FileInputStream f = null;
 		try {
 			f = new FileInputStream("C:\\map.txt");
 		
@@ -36,12 +36,13 @@ public class IntegratorStructureCreator {
 	      String line = dis.readLine();
 	      while (line != null){
 	    	  
-	    	  // Lines without "=" are skipped; keys are lower-cased so createDescr2 can match
-	    	  // them.
+	    	  // Lines without "=" or without a value are skipped; keys are lower-cased so
+	    	  // createDescr and createDescr2 can match them.
 	    	  if(line.contains("=")){
 	    		  
 	    		  String[] parts = line.split("=");
-	    		  tablemap.put(parts[0].trim().toLowerCase(), parts[1].trim());
+	    		  if(parts.length > 1)
+	    			  tablemap.put(parts[0].trim().toLowerCase(), parts[1].trim());
 	    		 
 	    	  }
         	  line = dis.readLine(); 
@@ -52,6 +53,12 @@ public class IntegratorStructureCreator {
 	      
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			try {
+				if(f != null) f.close();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
 		}
 	}
 	
@@ -72,8 +79,8 @@ public class IntegratorStructureCreator {
 	}
 	
 	/**
-	 * Looks up the key exactly as given, not lower-cased, so it only matches keys that are already
-	 * lower case.
+	 * Looks up the key lower-cased, as loadResource stores keys; an unmapped name is returned as
+	 * given.
 	 */
 	public String createDescr(String descr){
 		
@@ -86,8 +93,8 @@ public class IntegratorStructureCreator {
 
 		 String descr1 = null;
 		 
-		 if(tablemap.containsKey(classname)){
-			 descr1 = tablemap.get(classname);
+		 if(tablemap.containsKey(classname.toLowerCase())){
+			 descr1 = tablemap.get(classname.toLowerCase());
 		 }else{
 			 descr1 = classname ;
 		 }
@@ -99,8 +106,7 @@ public class IntegratorStructureCreator {
 	}
 
 	/**
-	 * Same lookup as createDescr, but the key is lower-cased to match how loadResource stores
-	 * keys.
+	 * Same lookup as createDescr, but an unmapped name is returned lower-cased.
 	 */
 	public String createDescr2(String descr){
 		

@@ -47,8 +47,7 @@ public class ReadConfigFile {
 	}
 	
 	/**
-	 * The first line is read and then skipped, so it never becomes a mapping. The final null read
-	 * goes to createTreeLeaf, which ignores it.
+	 * Each line, the first included, is passed to createTreeLeaf before the next is read.
 	 */
 	public void readFile() throws Exception{
 		
@@ -56,8 +55,8 @@ public class ReadConfigFile {
 	      DataInputStream dis = new DataInputStream(f);
           String line = dis.readLine();
           while (line  != null){
-        	  line = dis.readLine();  
               createTreeLeaf(line);
+        	  line = dis.readLine();  
           }
           f.close();
         

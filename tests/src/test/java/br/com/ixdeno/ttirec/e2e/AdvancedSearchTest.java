@@ -1,5 +1,8 @@
 package br.com.ixdeno.ttirec.e2e;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.Duration;
 
 import org.junit.After;
@@ -61,6 +64,28 @@ public class AdvancedSearchTest {
 		criterion("Emit_CNPJ", none);
 		ui.click("Procurar");
 		ui.waitText("Nenuma mensagem encontrada");
+	}
+
+	/** The label file (C:\map.txt) names the tree's fields; the mapping file (C:\mapping.txt) gives a field's column. */
+	@Test
+	public void mappedFieldsShowTheirLabelAndColumn() throws Exception {
+		File map = new File("bundle/target/runtime/C:\\map.txt"), mapping = new File("bundle/target/runtime/C:\\mapping.txt");
+		try {
+			Files.write(map.toPath(), "Emit_XNome=Razao Social do Emitente\n".getBytes(StandardCharsets.UTF_8));
+			Files.write(mapping.toPath(), "EMIT_RAZAO=TNFe$InfNFe$Emit#getXNome\n".getBytes(StandardCharsets.UTF_8));
+			ui.login("admin", "admin123");
+			ui.waitText("Empresa Receptora");
+			ui.click("Opera\u00e7\u00f5es");
+			ui.click("Busca Avan\u00e7ada");
+			expand("br_com_ixdeno_versao200_TNFe_InfNFe");
+			expand("Emit");
+			ui.click("Razao Social do Emitente");
+			WebElement valor = ui.find("Valor").findElement(By.xpath("following::input[1]"));
+			new WebDriverWait(ui.driver(), Duration.ofSeconds(10)).until(d -> "EMIT_RAZAO".equals(valor.getAttribute("value")));
+		} finally {
+			map.delete();
+			mapping.delete();
+		}
 	}
 
 	/** The sample with the CNPJs replaced (the emitter's also in its key), dropped in the inbox and received. */
