@@ -35,6 +35,12 @@ public class TableLabelProvider extends LabelProvider implements
 	
 	Hashtable<String, Empresa> empresastable ;
 
+	// Backgrounds that are not system colors, created once with the provider and disposed with it.
+	private Color rosa = new Color(Display.getCurrent(),255,124,128);
+	private Color rosaclaro = new Color(Display.getCurrent(),253,181,193);
+	private Color laranja = new Color(Display.getCurrent(),255,127,0);
+	private Color amarelo = new Color(Display.getCurrent(),254,254,34);
+
 	/**
 	 * Company names are loaded once, keyed by CNPJ, so rows show names for companies known at
 	 * construction time only.
@@ -224,8 +230,7 @@ public class TableLabelProvider extends LabelProvider implements
 			color = Display.getCurrent().getSystemColor(SWT.COLOR_GREEN);
 		}
 		else if (info.getEstado().equals(XMLInfo.ESTADO_XML.CANCELADA)) {
-			// Colors built with new Color are not system colors; each call here creates one.
-			color = new Color(Display.getCurrent(),255,124,128);
+			color = rosa;
 				
 		}	
 		else if (info.getEstado().equals(XMLInfo.ESTADO_XML.NAO_VALIDADA)) {
@@ -234,16 +239,16 @@ public class TableLabelProvider extends LabelProvider implements
 		else if (info.getEstado().equals(XMLInfo.ESTADO_XML.XML_ALTERADO)  
 				|| info.getEstado().equals(XMLInfo.ESTADO_XML.ERRO_ASSINATURA)) {
 			
-			color = new Color(Display.getCurrent(),253,181,193);
+			color = rosaclaro;
 		}
 		else if (info.getEstado().equals(XMLInfo.ESTADO_XML.NAO_VALIDADA_SEMXML)) {
-			color = new Color(Display.getCurrent(),255,127,0);
+			color = laranja;
 		}
 		else if (info.getEstado().equals(XMLInfo.ESTADO_XML.VALIDADA_SEMXML)) {
-			color = new Color(Display.getCurrent(),254,254,34);
+			color = amarelo;
 		}
 		else if (info.getEstado().equals(XMLInfo.ESTADO_XML.CANCELADA_SEMXML)) {
-			color = new Color(Display.getCurrent(),255,124,128);
+			color = rosa;
 		}
 
 		return color;
@@ -261,6 +266,15 @@ public class TableLabelProvider extends LabelProvider implements
 		}
 
 		return color;
+	}
+
+	@Override
+	public void dispose() {
+		rosa.dispose();
+		rosaclaro.dispose();
+		laranja.dispose();
+		amarelo.dispose();
+		super.dispose();
 	}
 
 }

@@ -25,10 +25,15 @@ import org.eclipse.swt.widgets.TableColumn;
 public class OpTableLabelProvider extends LabelProvider implements
 		ITableLabelProvider, IColorProvider {
 	/**
-	 * Uses hh, the 12-hour field with no AM/PM marker, so 14:05 and 02:05 both show as 02:05.
+	 * Uses HH, the 24-hour field, so 14:05 shows as 14:05.
 	 * SimpleDateFormat is not thread-safe, so this instance must only be used from the UI thread.
 	 */
-	private SimpleDateFormat df = new SimpleDateFormat("dd/MM/yyyy hh:mm:ss");
+	private SimpleDateFormat df = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss");
+
+	/**
+	 * Background of cancelled rows, created once with the provider and disposed with it.
+	 */
+	private Color cancelada = new Color(Display.getCurrent(), 255, 124, 128);
 
 	public Image getColumnImage(Object element, int columnIndex) {
 		return null;
@@ -102,9 +107,7 @@ public class OpTableLabelProvider extends LabelProvider implements
 				} else if (xmlinfo.getEstado().equals(ESTADO_XML.CANCELADA)
 						|| xmlinfo.getEstado().equals(
 								ESTADO_XML.CANCELADA_SEMXML)) {
-					// This Color is allocated on each call and is never disposed, unlike the
-					// system colors returned elsewhere.
-					return new Color(Display.getCurrent(), 255, 124, 128);
+					return cancelada;
 				} else if (xmlinfo.getEstado().equals(
 						ESTADO_XML.NAO_VALIDADA_SEMXML)
 						|| xmlinfo.getEstado().equals(ESTADO_XML.NAO_VALIDADA)) {
@@ -123,6 +126,11 @@ public class OpTableLabelProvider extends LabelProvider implements
 
 	public Color getForeground(Object element) {
 		return null;
+	}
+
+	public void dispose() {
+		cancelada.dispose();
+		super.dispose();
 	}
 
 	private String[] columnNames = new String[] { "Serie - Numero",

@@ -2,6 +2,10 @@ package br.com.ixdeno.ttirec.e2e;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
 
 import org.junit.After;
 import org.junit.Before;
@@ -42,6 +46,10 @@ public class QueryByKeyTest {
 		key().clear();
 		type(nfe);
 		ui.waitText("NFe" + nfe);
+		// the query's row shows its date and hour on the 24-hour clock
+		String hora = new SimpleDateFormat("dd/MM/yyyy HH:").format(new Date());
+		String row = ui.find("NFe" + nfe).findElement(By.xpath("..")).getText();
+		assertTrue(row, row.contains(hora));
 		type(cte);
 		ui.waitText("CTe" + cte);
 		type(unknown);
