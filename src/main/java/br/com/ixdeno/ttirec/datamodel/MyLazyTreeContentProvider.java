@@ -253,13 +253,18 @@ public class MyLazyTreeContentProvider implements ILazyTreeContentProvider
 			catch (Exception e) 
 			{
 				e.printStackTrace();
+				// A failed load puts no child in the tree and leaves the finish flag unset.
+				return;
 			}
 		}
 
-		// Reached for a known child, or when no loading branch applied or an exception was caught;
-		// in the latter cases element is null.
-		viewer.replace(parent, index, element);
-		updateChildCount(element, 1);
+		// Reached for a known child, or when no loading branch applied, e.g. under a leaf; in the
+		// latter case element is null and there is no child to put in the tree.
+		if(element != null)
+		{
+			viewer.replace(parent, index, element);
+			updateChildCount(element, 1);
+		}
 
 		// Only this path sets the finish flag; both loading branches return before reaching it.
 		TTIRecClient.setFinish(true);

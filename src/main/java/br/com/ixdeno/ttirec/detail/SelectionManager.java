@@ -47,7 +47,7 @@ public class SelectionManager implements ISelectionListener {
 
 	private IWorkbenchPage page;
 
-	private Vector<MessageDetail> treemessages;
+	private Vector<MessageDetail> treemessages = new Vector<MessageDetail>();
 
 	private SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
 
@@ -257,8 +257,6 @@ page.bringToTop(view);
 			if (mm.getClass().getCanonicalName().equals(
 					"br.com.ixdeno.ttirec.datamodel.MessageDetail")) {
 				MessageDetail msg = (MessageDetail) mm;
-				// treemessages is never initialised in this class, so it must be set before this
-				// method is called or it throws a NullPointerException.
 				treemessages.add(msg);
 			}
 		}

@@ -199,10 +199,13 @@ public class TreeStructureCreator {
 		};
 			// Sort
 		Collections.sort(alphabeticalletters,comparator);
-                // Letters before 'a' (digits, punctuation) sort ahead of "a" and can be added as
-                // boundaries before it, out of order.
+                // Keys outside "a" to "z" (digits, punctuation, accented letters) lie in no range,
+                // so they neither count nor become boundaries, which keeps the ranges in order.
                 sets.add("a");
                 for(String initletter : alphabeticalletters) {
+                    if (initletter.compareTo("a") < 0 || initletter.compareTo("z") > 0) {
+                        continue;
+                    }
                     int currentSetSize = alphaemits.get(initletter).size();
                     if (setSize == 0) {
                         setSize = currentSetSize;
@@ -512,12 +515,15 @@ public class TreeStructureCreator {
 			{
 				for (String cnpjEmpresaDest : table.keySet()) 
 				{
-						// Unlike the CNPJ trees there is no null check, so a note whose emitter
-						// CNPJ has no Empresa throws here.
-						Empresa empDest = senderDest.get(cnpjEmpresaDest);
+						// The notes are keyed by emitter CNPJ; as in the CNPJ trees, an emitter
+						// with no Empresa is left out with its notes.
+						Empresa empDest = senderEmp.get(cnpjEmpresaDest);
+						if(empDest == null){
+							continue;
+						}
 						
 						MessageContainer empresaDestContainer = new MessageContainer(empDest.getNome(), 
-						empDest.getCnpj(), Empresa.TIPO_EMPRESA.DESTINATARIO.toString());
+						empDest.getCnpj(), Empresa.TIPO_EMPRESA.EMITENTE.toString());
 						Vector<XMLInfo> list = table.get(cnpjEmpresaDest);
 						if(list != null)
 						{
