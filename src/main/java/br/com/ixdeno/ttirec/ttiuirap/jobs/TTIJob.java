@@ -8,7 +8,7 @@ import org.eclipse.rap.rwt.RWT;
 
 /**
  * Eclipse job that runs a delegator's work; when async is set the work is queued on the display
- * thread and run returns without waiting for it.
+ * thread and run returns without waiting for it, the job ending when the queued work has run.
  */
 public class TTIJob extends Job {
 	
@@ -31,11 +31,16 @@ public class TTIJob extends Job {
 				public void run() {
 					try {
 						delegator.execute(monitor);
+						done(Status.OK_STATUS);
 					} catch (Exception e2) {
 						e2.printStackTrace();
+						IStatus cancelStatus = Status.CANCEL_STATUS;
+						done(new Status(cancelStatus.getSeverity(), cancelStatus.getPlugin(), cancelStatus.getCode(),
+								e2.getLocalizedMessage(), e2));
 					}
 				}
 			});
+			return ASYNC_FINISH;
 		} else {
 			try {
 				RWT.getUISession(delegator.getDisplay()).exec(new Runnable() {
@@ -43,7 +48,8 @@ public class TTIJob extends Job {
 						try {
 							delegator.execute(monitor);
 						} catch (Exception e) {
-							e.printStackTrace();
+							// Handed to the catch below, which turns it into the error status.
+							throw new RuntimeException(e.getLocalizedMessage(), e);
 						}
 					}
 				});
@@ -57,8 +63,7 @@ public class TTIJob extends Job {
 				return result;
 			}
 		}
-		// Checked only after the work path returns; in async mode the queued work may not have run
-		// yet.
+		// Checked only after the work has returned.
 		if (monitor.isCanceled()) { 
 			return Status.CANCEL_STATUS; 
 		} 

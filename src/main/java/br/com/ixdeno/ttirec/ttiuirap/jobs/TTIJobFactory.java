@@ -18,20 +18,22 @@ public class TTIJobFactory {
 	public static void executeUserJob(String name, final TTIJobDelegator delegator, boolean async) {
 		TTIJob job = createJob(name, delegator, async);
 		job.setUser(true);
-		job.schedule();
-		// The listener is added after schedule, so a job that finishes first could end before it
-		// is attached.
+		// Taken here, on the thread that starts the job; done runs on a worker thread.
+		final Display current = Display.getCurrent();
 		job.addJobChangeListener(new JobChangeAdapter() {
 			@Override
 			public void done(final IJobChangeEvent event) {				
 				Display display = delegator.getDisplay();
 				 // Falls back first to the calling thread's display, then to the default one, when
-				 // the delegator's display was disposed.
+				 // the delegator's display was disposed; with none left alive no callback can run.
 				 if ( display.isDisposed() ) {
-					display = Display.getCurrent();
+					display = current;
 				}
-				if ( display.isDisposed() ) {
+				if ( display == null || display.isDisposed() ) {
 					display = Display.getDefault();
+				}
+				if ( display == null || display.isDisposed() ) {
+					return;
 				}
 				display.syncExec(new Runnable() {
 					public void run() {
@@ -50,6 +52,7 @@ public class TTIJobFactory {
 				});
 			}
 		});
+		job.schedule();
 	}
 
 }
