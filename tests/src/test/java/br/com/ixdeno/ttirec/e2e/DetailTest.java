@@ -127,6 +127,8 @@ public class DetailTest {
 		serie.sendKeys(Keys.BACK_SPACE, "1");
 		ui.find("Empresa Remetente").findElement(By.xpath("../following-sibling::*[1]")).click();
 		ui.click("33333333000191: Fornecedor Alfa S.A.");
+		// a period from today to today searches today whole
+		ui.click("Periodo");
 		ui.click("Procurar");
 		new Actions(ui.driver()).contextClick(ui.find("1 - 501")).perform();
 		ui.click("Reprocessar CT-e");

@@ -10,6 +10,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Collections;
 import java.util.Date;
 import java.util.Hashtable;
@@ -91,6 +92,15 @@ public class NFeTest {
 		XMLInfo old = Store.find(XMLInfo.class, drop("nfe-autorizada.xml", 872, 8, null));
 		old.setDataRecebida(new Date(System.currentTimeMillis() - 400L * 24 * 3600 * 1000));
 		Store.save(old);
+		// received on the day a year ago and on the day after it, at 10:00
+		Calendar day = Calendar.getInstance();
+		day.add(Calendar.YEAR, -1);
+		day.set(Calendar.HOUR_OF_DAY, 10);
+		for (int numero = 9; numero <= 10; numero++, day.add(Calendar.DAY_OF_MONTH, 1)) {
+			XMLInfo info = Store.find(XMLInfo.class, drop("nfe-autorizada.xml", 872, numero, null));
+			info.setDataRecebida(day.getTime());
+			Store.save(info);
+		}
 		type("Serie", "872");
 		String[] status = { "Recebidas", "Nao Validadas", "Nao Validadas Sem XML", "Canceladas", "Canceladas Sem XML",
 				"Validadas", "Validadas Sem XML" };
@@ -111,7 +121,11 @@ public class NFeTest {
 		WebElement year = field("Data de Inicio").findElement(By.xpath(".//div[string-length(normalize-space(text()))=4]"));
 		year.click();
 		new Actions(ui.driver()).sendKeys(Keys.ARROW_DOWN, Keys.ARROW_DOWN).perform();
-		search("[872 - 3, 872 - 4, 872 - 5, 872 - 6, 872 - 7, 872 - 8]");
+		search("[872 - 10, 872 - 3, 872 - 4, 872 - 5, 872 - 6, 872 - 7, 872 - 8, 872 - 9]");
+		// the period ends on the day a year ago: its day is searched whole, the day after it not
+		field("Data de Fim").findElement(By.xpath(".//div[string-length(normalize-space(text()))=4]")).click();
+		new Actions(ui.driver()).sendKeys(Keys.ARROW_DOWN).perform();
+		search("[872 - 8, 872 - 9]");
 	}
 
 	@Test

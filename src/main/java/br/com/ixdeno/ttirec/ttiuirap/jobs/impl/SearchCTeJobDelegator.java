@@ -52,9 +52,9 @@ public class SearchCTeJobDelegator extends TTIJobDelegator {
 			d1 = new Date(dtmp.getYear(), dtmp.getMonth(), dtmp.getDate());
 			d2 = new Date(dtmp.getYear(), dtmp.getMonth(), dtmp.getDate()+1);			
 		} else {
-			// Both ends use floor mode, so the end date is the start of its day.
+			// The end date takes the end of its day, so the last chosen day is searched too.
 			d1 = convertData(this.view.getDateIni(), true);
-			d2 = convertData(this.view.getDateFim(), true);
+			d2 = convertData(this.view.getDateFim(), false);
 			
 		}
 		
@@ -123,12 +123,16 @@ public class SearchCTeJobDelegator extends TTIJobDelegator {
 	public void execute(IProgressMonitor monitor) throws Exception {
 		try {
 			monitor.worked(50);
-			// Errors are only printed; selected then remains null and executeOnOK would fail on
-			// it.
+			// Errors are printed and end the job with an error, so executeOnError runs instead of
+			// executeOnOK; TTIRecClient answers null when the server call failed.
 			selected = TTIRecClient.getInstance().findXML(cnpjemitselectd, cnpjdestselected, cnpjremselectd, d1, d2, serie, numeroini, numerofim, XMLInfo.XML_TYPE.CTE);
+			if ( selected == null ) {
+				throw new Exception("Servidor nao respondeu a consulta");
+			}
 			monitor.worked(50);
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw e;
 		}
 	}
 
@@ -183,6 +187,7 @@ public class SearchCTeJobDelegator extends TTIJobDelegator {
 			}
 			// On the first search an empty result fills the table with no message.
 			if ( filtered.isEmpty() && !this.firsttime ) {
+				ClientSession.getInstance().setSelected(filtered);
 				MessageDialog.openInformation(null, "Consulta CT-e", "Nenhum conhecimento encontrado");
 				view.getTableviewer().setContentProvider(new CTeTableContentLazyProvider(new ArrayList<XMLInfo>(), view.getTableviewer()));
 				view.getTableviewer().setItemCount(0);
@@ -197,6 +202,7 @@ public class SearchCTeJobDelegator extends TTIJobDelegator {
 			
 		} else {
 			if ( selected.isEmpty() && !this.firsttime ) {
+				ClientSession.getInstance().setSelected(selected);
 				MessageDialog.openInformation(null, "Consulta CT-e", "Nenhum conhecimento encontrado");
 				view.getTableviewer().setContentProvider(new CTeTableContentLazyProvider(new ArrayList<XMLInfo>(), view.getTableviewer()));
 				view.getTableviewer().setItemCount(0);
@@ -249,10 +255,12 @@ public class SearchCTeJobDelegator extends TTIJobDelegator {
 	}	
 
 	@Override
-	public void executeOnError(IStatus status) throws Exception {}
+	public void executeOnError(IStatus status) throws Exception {
+		MessageDialog.openError(display.getActiveShell(), "Consulta CT-e", "Problema na consulta dos conhecimentos:" + status.getMessage());
+	}
 	
 	/**
-	 * floor=true gives midnight of the chosen day; otherwise 23:00 on the following day.
+	 * floor=true gives midnight of the chosen day; otherwise midnight at the end of it.
 	 */
 	private Date convertData(DateTime date, boolean floor) {
 		Date d1 = null;
@@ -261,7 +269,7 @@ public class SearchCTeJobDelegator extends TTIJobDelegator {
 			d1.setHours(0);
 		} else {
 			d1 = new Date(date.getYear()-1900, date.getMonth(), date.getDay()+1);
-			d1.setHours(23);
+			d1.setHours(0);
 		}
 		return d1;
 	}

@@ -119,10 +119,16 @@ public class SearchNFeJobDelegator extends TTIJobDelegator {
 			selected = TTIRecClient.getInstance().findXML(cnpjemitselectd,
 					cnpjdestselected, null, d1, d2, serie, numeroini,
 					numerofim, XML_TYPE.NFE);
+			// TTIRecClient answers null when the server call failed.
+			if (selected == null) {
+				throw new Exception("Servidor nao respondeu a consulta");
+			}
 			monitor.worked(40);
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			// Ends the job with an error, so executeOnError runs instead of executeOnOK.
+			throw e;
 		}
 	}
 
@@ -182,6 +188,7 @@ public class SearchNFeJobDelegator extends TTIJobDelegator {
 			}
 			// On the first load an empty result only clears the table, with no dialog.
 			if (filtered.isEmpty() && !firsttime) {
+				ClientSession.getInstance().setSelected(filtered);
 				MessageDialog.openInformation(null, "Consulta NF-e",
 						"Nenhuma nota encontrada");
 				this.view.getTableviewer().setContentProvider(
@@ -199,6 +206,7 @@ public class SearchNFeJobDelegator extends TTIJobDelegator {
 		}
 
 		if (selected.isEmpty() && !firsttime) {
+			ClientSession.getInstance().setSelected(selected);
 			MessageDialog.openInformation(null, "Consulta NF-e",
 					"Nenhuma nota encontrada");
 			this.view.getTableviewer().setContentProvider(
@@ -252,7 +260,8 @@ public class SearchNFeJobDelegator extends TTIJobDelegator {
 
 	@Override
 	public void executeOnError(IStatus status) throws Exception {
-
+		MessageDialog.openError(display.getActiveShell(), "Consulta NF-e",
+				"Problema na consulta das notas:" + status.getMessage());
 	}
 
 	private Date convertData(DateTime date, boolean floor) {
@@ -263,11 +272,11 @@ public class SearchNFeJobDelegator extends TTIJobDelegator {
 			d1 = new Date(date.getYear() - 1900, date.getMonth(), date.getDay());
 			d1.setHours(0);
 		} else {
-			// The upper bound is 23:00 of the day after the chosen end date, so it covers more
-			// than the whole end day.
+			// The upper bound is 00:00 of the day after the chosen end date, so it covers the
+			// whole end day, as d2 does for Hoje.
 			d1 = new Date(date.getYear() - 1900, date.getMonth(),
 					date.getDay() + 1);
-			d1.setHours(23);
+			d1.setHours(0);
 		}
 		return d1;
 	}
