@@ -36,7 +36,10 @@ public class ComboSelectionPosition {
 			
 			@Override
 			public void keyPressed(KeyEvent e) {
-				select(new String(new char[]{e.character}));
+				// Keys without a printable character (arrows, shift...) leave the typed word alone.
+				if (!Character.isISOControl(e.character)) {
+					select(new String(new char[]{e.character}));
+				}
 			}
 		});
 	}
@@ -44,12 +47,11 @@ public class ComboSelectionPosition {
 	public void select(String letter){
 		long currenttime = Calendar.getInstance().getTimeInMillis();
 		boolean newkeypressed = false;
-		// A pause longer than elapsedtime starts a new word. lasttime is updated only at that
-		// point, so the window is counted from the first key of the word.
+		// A pause longer than elapsedtime since the previous key starts a new word.
 		if(currenttime - lasttime > elapsedtime){
 			newkeypressed = true;
-			lasttime = currenttime;
 		}
+		lasttime = currenttime;
 		if(newkeypressed){
 			typedword = letter;
 			poscheck = 0;
@@ -60,19 +62,22 @@ public class ComboSelectionPosition {
 		System.out.println("Letter selected:"+letter+" word: "+typedword);
 
 		String[] items = combo.getItems();
-		init = 0;
-		for(int i = init; i < items.length; i++){
+		// A new word looks from the item after the current one on, a longer word from the current
+		// one, wrapping round to the first item.
+		init = newkeypressed ? position+1 : position;
+		for(int n = init; n < init + items.length; n++){
+			int i = n % items.length;
 			if(items[i].equals("Todos")){
 				items[i]+=": Todos";
 			}
-			// An item shorter than the typed word makes substring throw, and so does an item
-			// without ":" at split()[1].
-			String sub = items[i].substring(0, poscheck+1);
-			String sub2 = items[i].split(":")[1].trim().substring(0, poscheck+1);
-			if(sub.toLowerCase().equals(typedword.toLowerCase()) || sub2.toLowerCase().equals(typedword.toLowerCase())){
-				// A match on the item already selected is skipped, so the next matching item is
-				// chosen.
-				if(position != i){
+			// The word is matched against the start of the item and of its part after ":" (the
+			// whole item when it has none).
+			String sub = items[i].toLowerCase();
+			String sub2 = items[i].substring(items[i].indexOf(':')+1).trim().toLowerCase();
+			if(sub.startsWith(typedword.toLowerCase()) || sub2.startsWith(typedword.toLowerCase())){
+				// A new word skips the item already selected, so the next matching item is chosen;
+				// a longer word keeps the current item while it matches.
+				if(position != i || !newkeypressed){
 					position = i;
 					combo.select(position);
 					// The selection is also repeated asynchronously to redraw the combo on the

@@ -35,7 +35,10 @@ public class ListSelectionPosition {
 			
 			@Override
 			public void keyPressed(KeyEvent e) {
-				select(new String(new char[]{e.character}));
+				// Keys without a printable character (arrows, shift...) leave the typed word alone.
+				if (!Character.isISOControl(e.character)) {
+					select(new String(new char[]{e.character}));
+				}
 			}
 		});
 		
@@ -46,8 +49,8 @@ public class ListSelectionPosition {
 		boolean newkeypressed = false;
 		if(currenttime - lasttime > elapsedtime){
 			newkeypressed = true;
-			lasttime = currenttime;
 		}
+		lasttime = currenttime;
 		if(newkeypressed){
 			typedword = letter;
 			poscheck = 0;
@@ -58,19 +61,22 @@ public class ListSelectionPosition {
 		System.out.println("Letter selected:"+letter+" word: "+typedword);
 
 		String[] items = list.getItems();
-		init = 0;
-		for(int i = init; i < items.length; i++){
+		// A new word looks from the item after the current one on, a longer word from the current
+		// one, wrapping round to the first item.
+		init = newkeypressed ? position+1 : position;
+		for(int n = init; n < init + items.length; n++){
+			int i = n % items.length;
 			if(items[i].equals("Todos")){
 				items[i]+=": Todos";
 			}
-			// An item shorter than the typed word makes substring throw, and so does an item
-			// without ":" at split()[1].
-			String sub = items[i].substring(0, poscheck+1);
-			String sub2 = items[i].split(":")[1].trim().substring(0, poscheck+1);
-			if(sub.toLowerCase().equals(typedword.toLowerCase()) || sub2.toLowerCase().equals(typedword.toLowerCase())){
-				// A match on the current position is skipped, so repeated typing moves on to the
-				// next matching item.
-				if(position != i){
+			// The word is matched against the start of the item and of its part after ":" (the
+			// whole item when it has none).
+			String sub = items[i].toLowerCase();
+			String sub2 = items[i].substring(items[i].indexOf(':')+1).trim().toLowerCase();
+			if(sub.startsWith(typedword.toLowerCase()) || sub2.startsWith(typedword.toLowerCase())){
+				// A new word skips the current item, so the same letter again moves on to the next
+				// matching item; a longer word keeps the current item while it matches.
+				if(position != i || !newkeypressed){
 					position = i;
 					list.select(position);
 					list.getDisplay().asyncExec(new Runnable() {
