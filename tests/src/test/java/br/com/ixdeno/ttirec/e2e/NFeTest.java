@@ -8,6 +8,9 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.rmi.Remote;
+import java.rmi.registry.Registry;
+import java.rmi.server.UnicastRemoteObject;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -25,6 +28,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TestName;
 import org.openqa.selenium.By;
+import org.openqa.selenium.ElementClickInterceptedException;
 import org.openqa.selenium.Keys;
 import org.openqa.selenium.WebElement;
 import org.openqa.selenium.chrome.ChromeDriver;
@@ -37,6 +41,7 @@ import com.lowagie.text.pdf.parser.PdfTextExtractor;
 import br.com.ixdeno.cterec.persistence.XMLInfo;
 import br.com.ixdeno.cterec.persistence.XMLInfo.ESTADO_XML;
 import br.com.ixdeno.cterec.server.Sefaz;
+import br.com.ixdeno.cterec.server.Server;
 import br.com.ixdeno.cterec.server.Store;
 
 /** Jobs 2, 3, 12 and 13: Consulta NF-e, its row menu, the reports of the listed rows and the push. */
@@ -196,6 +201,27 @@ public class NFeTest {
 		int numero = (int) (System.currentTimeMillis() / 1000 % 1000000000);
 		drop("nfe-autorizada.xml", 875, numero, null);
 		ui.waitText("875 - " + numero);
+	}
+
+	@Test
+	public void aSearchTheServerFailsShowsItsError() throws Exception {
+		// the server cannot be reached while the search runs
+		Field manager = Server.class.getDeclaredField("manager");
+		manager.setAccessible(true);
+		Remote remote = (Remote) manager.get(null);
+		UnicastRemoteObject.unexportObject(remote, true);
+		try {
+			// once the first search has let go of the screen
+			new WebDriverWait(ui.driver(), Duration.ofSeconds(30)).ignoring(ElementClickInterceptedException.class).until(d -> {
+				ui.find("Procurar").click();
+				return true;
+			});
+			ui.waitText("Problema na consulta das notas");
+		} finally {
+			Field registry = Server.class.getDeclaredField("registry");
+			registry.setAccessible(true);
+			((Registry) registry.get(null)).rebind("ttirec", UnicastRemoteObject.exportObject(remote, 0));
+		}
 	}
 
 	/** Drops a copy of the sample with its own serie and number (and key) into the inbox; state: set after. */
