@@ -9,9 +9,13 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.rmi.Remote;
 import java.rmi.registry.LocateRegistry;
+import java.rmi.registry.Registry;
+import java.rmi.server.UnicastRemoteObject;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Collections;
 import java.util.Date;
 import java.util.Hashtable;
@@ -27,6 +31,7 @@ import org.junit.Test;
 import org.junit.rules.TestName;
 import org.openqa.selenium.By;
 import org.openqa.selenium.JavascriptExecutor;
+import org.openqa.selenium.ElementClickInterceptedException;
 import org.openqa.selenium.Keys;
 import org.openqa.selenium.WebElement;
 import org.openqa.selenium.chrome.ChromeDriver;
@@ -39,6 +44,7 @@ import com.lowagie.text.pdf.parser.PdfTextExtractor;
 import br.com.ixdeno.cterec.persistence.XMLInfo;
 import br.com.ixdeno.cterec.persistence.XMLInfo.ESTADO_XML;
 import br.com.ixdeno.cterec.server.Sefaz;
+import br.com.ixdeno.cterec.server.Server;
 import br.com.ixdeno.cterec.server.Store;
 
 /** Jobs 2, 3, 12 and 13: Consulta NF-e, its row menu, the reports of the listed rows and the push. */
@@ -94,6 +100,15 @@ public class NFeTest {
 		XMLInfo old = Store.find(XMLInfo.class, drop("nfe-autorizada.xml", 872, 8, null));
 		old.setDataRecebida(new Date(System.currentTimeMillis() - 400L * 24 * 3600 * 1000));
 		Store.save(old);
+		// received on the day a year ago and on the day after it, at 10:00
+		Calendar day = Calendar.getInstance();
+		day.add(Calendar.YEAR, -1);
+		day.set(Calendar.HOUR_OF_DAY, 10);
+		for (int numero = 9; numero <= 10; numero++, day.add(Calendar.DAY_OF_MONTH, 1)) {
+			XMLInfo info = Store.find(XMLInfo.class, drop("nfe-autorizada.xml", 872, numero, null));
+			info.setDataRecebida(day.getTime());
+			Store.save(info);
+		}
 		type("Serie", "872");
 		String[] status = { "Recebidas", "Nao Validadas", "Nao Validadas Sem XML", "Canceladas", "Canceladas Sem XML",
 				"Validadas", "Validadas Sem XML" };
@@ -114,7 +129,11 @@ public class NFeTest {
 		WebElement year = field("Data de Inicio").findElement(By.xpath(".//div[string-length(normalize-space(text()))=4]"));
 		year.click();
 		new Actions(ui.driver()).sendKeys(Keys.ARROW_DOWN, Keys.ARROW_DOWN).perform();
-		search("[872 - 3, 872 - 4, 872 - 5, 872 - 6, 872 - 7, 872 - 8]");
+		search("[872 - 10, 872 - 3, 872 - 4, 872 - 5, 872 - 6, 872 - 7, 872 - 8, 872 - 9]");
+		// the period ends on the day a year ago: its day is searched whole, the day after it not
+		field("Data de Fim").findElement(By.xpath(".//div[string-length(normalize-space(text()))=4]")).click();
+		new Actions(ui.driver()).sendKeys(Keys.ARROW_DOWN).perform();
+		search("[872 - 8, 872 - 9]");
 	}
 
 	@Test
@@ -198,6 +217,27 @@ public class NFeTest {
 		int numero = (int) (System.currentTimeMillis() / 1000 % 1000000000);
 		drop("nfe-autorizada.xml", 875, numero, null);
 		ui.waitText("875 - " + numero);
+	}
+
+	@Test
+	public void aSearchTheServerFailsShowsItsError() throws Exception {
+		// the server cannot be reached while the search runs
+		Field manager = Server.class.getDeclaredField("manager");
+		manager.setAccessible(true);
+		Remote remote = (Remote) manager.get(null);
+		UnicastRemoteObject.unexportObject(remote, true);
+		try {
+			// once the first search has let go of the screen
+			new WebDriverWait(ui.driver(), Duration.ofSeconds(30)).ignoring(ElementClickInterceptedException.class).until(d -> {
+				ui.find("Procurar").click();
+				return true;
+			});
+			ui.waitText("Problema na consulta das notas");
+		} finally {
+			Field registry = Server.class.getDeclaredField("registry");
+			registry.setAccessible(true);
+			((Registry) registry.get(null)).rebind("ttirec", UnicastRemoteObject.exportObject(remote, 0));
+		}
 	}
 
 	/** The names of the listeners bound on the registry. */
