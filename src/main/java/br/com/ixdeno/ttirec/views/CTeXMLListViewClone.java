@@ -463,9 +463,8 @@ public class CTeXMLListViewClone extends ViewPart implements CallbackNotify {
                         }
                     });
 
-                    // The popup is placed with a fixed vertical offset of 100 pixels below the
-                    // click.
-                    menu.setLocation(e.x, tableviewer.getTable().getLocation().y + e.y + 100);
+                    // The popup is placed at the click, turned from table into display coordinates.
+                    menu.setLocation(tableviewer.getTable().toDisplay(e.x, e.y));
                     menu.setVisible(true);
 
                 }
@@ -537,6 +536,19 @@ public class CTeXMLListViewClone extends ViewPart implements CallbackNotify {
                 }
             });
         }
+    }
+
+    /**
+     * A closed list takes no more CT-e pushes: its callback is replaced by one that does nothing.
+     */
+    @Override
+    public void dispose() {
+        ClientSession.getInstance().getListener().registerCallback(XMLInfo.XML_TYPE.CTE.toString(), new CallbackNotify() {
+            public void processNotify(XMLInfo info) {}
+            public void processNotify(OpClientLog log) {}
+            public void processNotify(TTIEvent event) {}
+        });
+        super.dispose();
     }
 
     @Override

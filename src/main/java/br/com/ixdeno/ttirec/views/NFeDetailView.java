@@ -49,8 +49,8 @@ public class NFeDetailView extends ViewPart {
 
 	public NFeDetailView() {
 		try {
-			// With no detail in the session, message and info stay null and createPartControl will
-			// fail when it reads info.
+			// With no detail in the session, message and info stay null and createPartControl shows
+			// nothing.
 			if (ClientSession.getInstance().getDetail() == null) {
 				return;
 			}
@@ -62,8 +62,6 @@ public class NFeDetailView extends ViewPart {
 			if (info != null) {
 				setTitle(message.getName());
 				setPartName(message.getName());
-				// dispose is called right after setting the title whenever info was found.
-				dispose();
 			} else {
 				System.out.println("info dont found:" + info);
 			}
@@ -90,6 +88,10 @@ public class NFeDetailView extends ViewPart {
 	}
 
 	public void createPartControl(Composite parent) {
+		// No detail or no selected record: there is nothing to show.
+		if (info == null) {
+			return;
+		}
 		Composite top = new Composite(parent, SWT.NONE);
 		GridLayout layout = new GridLayout();
 		layout.marginHeight = 0;
@@ -195,14 +197,17 @@ public class NFeDetailView extends ViewPart {
 					xmlprotocol = TTIRecClient.getInstance().findXMLProtocol(info.getId());
 				} catch (Exception e2) {
 					e2.printStackTrace();
+					MessageDialog.openError(getSite().getShell(), "Protocolo XML", e2.getLocalizedMessage());
+					return;
 				}
 				
 				if(xmlprotocol != null){
-					// Assumes the protocol XML contains an infProt element; if it does not,
-					// indexOf returns -1 and substring throws.
+					// Shows just the infProt element; without it the whole protocol is shown.
 					int pos1 = xmlprotocol.indexOf("<infProt>");
 					int pos2 = xmlprotocol.indexOf("</infProt>");
-					xmlprotocol = xmlprotocol.substring(pos1, pos2 + "</infProt>".length());
+					if (pos1 != -1 && pos2 != -1) {
+						xmlprotocol = xmlprotocol.substring(pos1, pos2 + "</infProt>".length());
+					}
 					MessageDialog.openInformation(getSite().getShell(), "Protocolo XML", xmlprotocol);					
 				} else {
 					// A missing protocol triggers a reprocess request for this NF-e in addition to
@@ -337,8 +342,7 @@ public class NFeDetailView extends ViewPart {
 		l.setFont(boldFont);
 		Text textobs = new Text(top, SWT.MULTI | SWT.WRAP);
 		textobs.setLayoutData(new GridData(GridData.FILL_BOTH));
-		// Sets the title again here in case the constructor returned early or restart changed the
-		// message.
+		// Sets the title again here in case restart changed the message.
 		setTitle(message.getName());
 		setPartName(message.getName());
 	}

@@ -352,9 +352,9 @@ public class NFeXMLListViewClone extends ViewPart implements CallbackNotify {
 				// right-click from the current selection.
 				if (e.button == 3){
 					TableItem[] sells = tableviewer.getTable().getSelection();
-					// Stays true for an empty selection, which would add the download items with
-					// nothing to download.
-					boolean hasJustSemXML = true;
+					// False for an empty selection, so no download item is offered with nothing to
+					// download.
+					boolean hasJustSemXML = sells.length > 0;
 					for (TableItem item : sells){
 						XMLInfo info = (XMLInfo) item.getData();
 						if (!info.getEstado().equals(XMLInfo.ESTADO_XML.VALIDADA_SEMXML)){
@@ -435,9 +435,8 @@ public class NFeXMLListViewClone extends ViewPart implements CallbackNotify {
 						});	
 					}
 					
-					// Vertical offset of 100 pixels plus the table's y position, measured from the
-					// click point in table coordinates.
-					menu.setLocation(e.x, tableviewer.getTable().getLocation().y+e.y+100);
+					// At the click point, turned from table into display coordinates.
+					menu.setLocation(tableviewer.getTable().toDisplay(e.x, e.y));
 					menu.setVisible(true);
 				}
 			}
@@ -504,6 +503,21 @@ public class NFeXMLListViewClone extends ViewPart implements CallbackNotify {
 		
 		minbr.setLayoutData(gdbrowser);
 		
+	}
+
+	/**
+	 * A closed list takes no more pushes: its callbacks are replaced by one that does nothing.
+	 */
+	@Override
+	public void dispose() {
+		CallbackNotify none = new CallbackNotify() {
+			public void processNotify(XMLInfo info) {}
+			public void processNotify(OpClientLog log) {}
+			public void processNotify(TTIEvent event) {}
+		};
+		ClientSession.getInstance().getListener().registerCallback(XMLInfo.XML_TYPE.NFE.toString(), none);
+		ClientSession.getInstance().getListener().registerCallback("xmldownloader", none);
+		super.dispose();
 	}
 
 	public Browser getMinbr() {

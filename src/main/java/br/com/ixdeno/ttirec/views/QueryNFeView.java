@@ -246,14 +246,19 @@ public class QueryNFeView extends ViewPart implements CallbackNotify {
 		getSite().getShell().getDisplay().asyncExec(new Runnable() {
 			@Override
 			public void run() {
-				// Polls once a second until the captcha image file exists. There is no timeout.
+				// Polls once a second until the captcha image file exists, for at most 30 seconds.
 				File f = new File("C:\\captcha.png");
 				
 				// Wait until the captcha image has been written
+				int tries = 0;
 				while(true)
 				{
 					if(f.exists())
 						break;
+					else if(tries++ == 30) {
+						MessageDialog.openError(getSite().getShell(), "Baixar XML","Nao foi possivel conectar com o portal da SEFAZ");
+						return;
+					}
 					else
 						try {
 							Thread.sleep(1000);

@@ -201,11 +201,17 @@ public class ReportsView extends ViewPart {
 				}
 				for(String cnpj: newcnpj){
 					if(!cnpj.trim().isEmpty())
-						if(!vitems.contains(cnpj))
-							selcnpjsemits.add(cnpj);
+						if(!vitems.contains(cnpj)) {
+							// Added to the viewer's companies, so that its items and that list stay in step
+							Empresa emp = new Empresa();
+							emp.setCnpj(cnpj.split(":")[0]);
+							emp.setNome(cnpj.substring(cnpj.indexOf(":") + 1).trim());
+							((Vector<Empresa>) listvv.getInput()).add(emp);
+						}
 						else 
 							MessageDialog.openConfirm(null, "Cadastro Usuarios","CNPJ ja registrado para o usuario:"+cnpj);
 				}
+				listvv.refresh();
 
 			}
 

@@ -5,6 +5,7 @@ import br.com.ixdeno.ttirec.ttiuirap.jobs.TTIJobDelegator;
 import br.com.ixdeno.ttirec.ttiuirap.jobs.TTIJobFactory;
 
 import java.io.File;
+import java.net.URLEncoder;
 
 import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.core.runtime.IStatus;
@@ -74,12 +75,14 @@ public class UploadFileView extends ViewPart {
 							public void executeOnOK(IStatus status)
 									throws Exception {
 								UploadFileView.this.chegou=false;
+								// a failed upload or processing leaves no file to download
+								if (fileinserver == null) return;
 								System.out.println("agora baixamos");
 								RWT.getRequest().getRequestURL().toString();
 								String url = RWT.getRequest().getRequestURL().toString();
 								url = url+"@";
 								url = url.replace("ttirec@", "");
-								url = url+"ttirec?servicehandler=downloader&id="+fileinserver+"&type=downxls&file=xls";
+								url = url+"ttirec?servicehandler=downloader&id="+URLEncoder.encode(fileinserver, "UTF-8")+"&type=downxls&file=xls";
 								System.out.println(url);
 								browser.setUrl(url);
 							}
@@ -92,8 +95,8 @@ public class UploadFileView extends ViewPart {
 							@Override
 							public void execute(IProgressMonitor monitor)
 									throws Exception {
-								// wait until the uploaded sheet has been processed
-								while(!chegou){
+								// wait until the uploaded sheet has been processed, or has failed, or the job is cancelled
+								while(!chegou && !monitor.isCanceled()){
 									monitor.worked(10);
 									Thread.sleep(100);
 								}
@@ -122,6 +125,8 @@ public class UploadFileView extends ViewPart {
 			}
 			public void uploadFailed( final FileUploadEvent uploadEvent ) {
 				final Exception exc = uploadEvent.getException();
+				fileinserver = null;
+				chegou = true;
 				if( exc != null ) {
 					display.asyncExec(new Runnable() {
 						public void run() {
@@ -137,7 +142,7 @@ public class UploadFileView extends ViewPart {
 		gdupload.widthHint=300;
 		upload.setLayoutData(gdupload);
 	}
-	private boolean chegou = false; 
+	private volatile boolean chegou = false; 
 	private String fileinserver;
 
 	private void handleUploadFinished( final FileUploadEvent uploadEvent ) {
@@ -154,7 +159,10 @@ public class UploadFileView extends ViewPart {
 		if(f.exists()){
 			chegou=true;
 			fileinserver = f.getAbsolutePath();
-		}  
+		} else {
+			fileinserver = null;
+			chegou = true;
+		}
 		System.out.println("chegou!!");
 	}
 

@@ -53,6 +53,8 @@ public class DetailTest {
 				"<nNF>101</nNF>", "<nNF>401</nNF>");
 		drop("nfe-sem-protocolo.xml", "35261233333333000191550010000001031156023848", "35261233333333000191550010000004031156023848",
 				"<nNF>103</nNF>", "<nNF>403</nNF>");
+		drop("nfe-autorizada.xml", "35261233333333000191550010000001011482136710", "35261233333333000191550010000004041482136710",
+				"<nNF>101</nNF>", "<nNF>404</nNF>", "<infProt>", "<infProt Id=\"ID135260000101001\">");
 		XMLInfo semxml = new XMLInfo();
 		semxml.setId("NFe35261233333333000191550010000004021482136710");
 		semxml.setType(XMLInfo.XML_TYPE.NFE);
@@ -70,6 +72,12 @@ public class DetailTest {
 		doubleClick("1 - 403");
 		ui.click("Detalhes");
 		ok("Protocolo nao encontrado, reprocessando NF-e");
+		// a protocol whose infProt carries its Id: the whole protocol is shown
+		ui.click("Consulta NF-e");
+		doubleClick("1 - 404");
+		ui.waitText("Chave: NFe35261233333333000191550010000004041482136710");
+		ui.click("Detalhes");
+		ok("<nProt>135260000101001</nProt>");
 
 		ui.click("Consulta NF-e");
 		doubleClick("1 - 401");

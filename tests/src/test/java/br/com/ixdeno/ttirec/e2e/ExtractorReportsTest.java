@@ -164,6 +164,16 @@ public class ExtractorReportsTest {
 		ui.waitText("Nenhuma NFe-e encontrado para gerar relatorio");
 	}
 
+	@Test
+	public void reportsKeepACompanyDroppedAmongTheSuppliers() throws Exception {
+		drop("nfe-autorizada.xml", "11111111000191", 1);
+		ui.login("admin", "admin123");
+		openView("Relatorios", "Receptoras Selecionados");
+		drag(COMERCIO, "Fornecedores Selecionados");
+		chooseSupplier();
+		assertEquals(2, ui.driver().findElements(By.xpath("//div[text()='" + COMERCIO + "']")).size());
+	}
+
 	/** A copy of the sample from this test's supplier to dest, number n; received once the inbox took it. */
 	private String drop(String sample, String dest, int n) throws Exception {
 		String xml = TTIRec.sample(sample);
@@ -198,8 +208,13 @@ public class ExtractorReportsTest {
 
 	/** Drags an entry of the recipients' list to the selected recipients (Relatorios); waits until it shows there. */
 	private void drag(String entry) {
+		drag(entry, "Receptoras Selecionados");
+	}
+
+	/** Drags an entry of the recipients' list to the list below the label (Relatorios); waits until it shows there. */
+	private void drag(String entry, String label) {
 		new Actions(ui.driver()).clickAndHold(ui.find(entry)).moveByOffset(50, 5)
-				.moveToElement(ui.find("Receptoras Selecionados"), 0, 100).release().perform();
+				.moveToElement(ui.find(label), 0, 100).release().perform();
 		new WebDriverWait(ui.driver(), Duration.ofSeconds(20))
 				.until(d -> d.findElements(By.xpath("//div[text()='" + entry + "']")).size() == 2);
 	}

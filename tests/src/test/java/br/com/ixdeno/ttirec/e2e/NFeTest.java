@@ -1,6 +1,7 @@
 package br.com.ixdeno.ttirec.e2e;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayInputStream;
@@ -120,6 +121,11 @@ public class NFeTest {
 		drop("nfe-autorizada.xml", 873, 2, ESTADO_XML.VALIDADA_SEMXML);
 		type("Serie", "873");
 		search("[873 - 1, 873 - 2]");
+		// a right click below the rows, with no row selected, offers no download
+		new Actions(ui.driver()).moveToElement(ui.find("873 - 2"), 0, 100).contextClick().perform();
+		ui.waitText("Historico Consulta");
+		assertFalse(ui.hasText("Baixar XML Web Service"));
+		new Actions(ui.driver()).sendKeys(Keys.ESCAPE).perform();
 		menu("873 - 1", "Reprocessar NF-e");
 		ui.click("OK");
 		new WebDriverWait(ui.driver(), Duration.ofSeconds(20)).until(d -> !ui.hasText("NAO_VALIDADA"));
