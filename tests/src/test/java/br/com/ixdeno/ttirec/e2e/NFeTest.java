@@ -188,6 +188,17 @@ public class NFeTest {
 		int numero = (int) (System.currentTimeMillis() / 1000 % 1000000000);
 		drop("nfe-autorizada.xml", 875, numero, null);
 		ui.waitText("875 - " + numero);
+
+		// once the list is closed, the next push reaches none of its widgets
+		ui.find("Consulta NF-e").findElement(By.xpath("./following-sibling::div[last()]")).click();
+		new WebDriverWait(ui.driver(), Duration.ofSeconds(20)).until(d -> !ui.hasText("Empresa Receptora"));
+		File log = new File("tests/target/app.log");
+		long seen = log.length();
+		drop("nfe-autorizada.xml", 875, numero + 1, null);
+		Thread.sleep(5000);
+		ui.settle();
+		String pushed = new String(Files.readAllBytes(log.toPath()), StandardCharsets.UTF_8).substring((int) seen);
+		assertFalse(pushed, pushed.contains("NFeXMLListViewClone"));
 	}
 
 	/** Drops a copy of the sample with its own serie and number (and key) into the inbox; state: set after. */
