@@ -1,8 +1,10 @@
 package br.com.ixdeno.ttirec.e2e;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.BufferedReader;
+import java.io.File;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.PrintWriter;
@@ -11,6 +13,7 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Date;
 
@@ -23,6 +26,7 @@ import org.junit.Test;
 import org.openqa.selenium.By;
 import org.openqa.selenium.JavascriptExecutor;
 import org.openqa.selenium.Keys;
+import org.openqa.selenium.WebDriverException;
 import org.openqa.selenium.WebElement;
 import org.openqa.selenium.interactions.Actions;
 import org.openqa.selenium.support.ui.WebDriverWait;
@@ -53,6 +57,8 @@ public class DetailTest {
 				"<nNF>101</nNF>", "<nNF>401</nNF>");
 		drop("nfe-sem-protocolo.xml", "35261233333333000191550010000001031156023848", "35261233333333000191550010000004031156023848",
 				"<nNF>103</nNF>", "<nNF>403</nNF>");
+		drop("nfe-autorizada.xml", "35261233333333000191550010000001011482136710", "35261233333333000191550010000004041482136710",
+				"<nNF>101</nNF>", "<nNF>404</nNF>", "<infProt>", "<infProt Id=\"ID135260000101001\">");
 		XMLInfo semxml = new XMLInfo();
 		semxml.setId("NFe35261233333333000191550010000004021482136710");
 		semxml.setType(XMLInfo.XML_TYPE.NFE);
@@ -70,6 +76,12 @@ public class DetailTest {
 		doubleClick("1 - 403");
 		ui.click("Detalhes");
 		ok("Protocolo nao encontrado, reprocessando NF-e");
+		// a protocol whose infProt carries its Id: the whole protocol is shown
+		ui.click("Consulta NF-e");
+		doubleClick("1 - 404");
+		ui.waitText("Chave: NFe35261233333333000191550010000004041482136710");
+		ui.click("Detalhes");
+		ok("<nProt>135260000101001</nProt>");
 
 		ui.click("Consulta NF-e");
 		doubleClick("1 - 401");
@@ -171,6 +183,23 @@ public class DetailTest {
 		ui.click("Visualizar DACTE");
 		String dacte = new PdfTextExtractor(new PdfReader(fetch("type=pdf").getBytes(StandardCharsets.ISO_8859_1))).getTextFromPage(1);
 		assertTrue(dacte, dacte.contains("DACTE") && dacte.contains("PEDAGIO"));
+
+		// once the list is closed, the next push reaches none of its widgets
+		new WebDriverWait(ui.driver(), Duration.ofSeconds(30)).ignoring(WebDriverException.class).until(d -> {
+			WebElement tab = ui.find("Consulta CT-e");
+			tab.click();
+			tab.findElement(By.xpath("./following-sibling::div[last()]")).click();
+			ui.settle();
+			return !ui.hasText("Empresa Remetente");
+		});
+		File log = new File("tests/target/app.log");
+		long seen = log.length();
+		drop("cte-autorizado.xml", "35261244444444000191570010000003011620485178", "3526124444444400019157001" + String.format("%09d", pushed + 1) + "1620485178",
+				"<nCT>301</nCT>", "<nCT>" + (pushed + 1) + "</nCT>");
+		Thread.sleep(5000);
+		ui.settle();
+		String after = new String(Files.readAllBytes(log.toPath()), StandardCharsets.UTF_8).substring((int) seen);
+		assertFalse(after, after.contains("CTeXMLListViewClone"));
 	}
 
 	/** Waits for the message, closes its dialog with OK and waits until it is gone. */

@@ -142,6 +142,11 @@ public class NFeTest {
 		drop("nfe-autorizada.xml", 873, 2, ESTADO_XML.VALIDADA_SEMXML);
 		type("Serie", "873");
 		search("[873 - 1, 873 - 2]");
+		// a right click below the rows, with no row selected, offers no download
+		new Actions(ui.driver()).moveToElement(ui.find("873 - 2"), 0, 100).contextClick().perform();
+		ui.waitText("Historico Consulta");
+		assertFalse(ui.hasText("Baixar XML Web Service"));
+		new Actions(ui.driver()).sendKeys(Keys.ESCAPE).perform();
 		menu("873 - 1", "Reprocessar NF-e");
 		ui.click("OK");
 		new WebDriverWait(ui.driver(), Duration.ofSeconds(20)).until(d -> !ui.hasText("NAO_VALIDADA"));
@@ -217,6 +222,17 @@ public class NFeTest {
 		int numero = (int) (System.currentTimeMillis() / 1000 % 1000000000);
 		drop("nfe-autorizada.xml", 875, numero, null);
 		ui.waitText("875 - " + numero);
+
+		// once the list is closed, the next push reaches none of its widgets
+		ui.find("Consulta NF-e").findElement(By.xpath("./following-sibling::div[last()]")).click();
+		new WebDriverWait(ui.driver(), Duration.ofSeconds(20)).until(d -> !ui.hasText("Empresa Receptora"));
+		File log = new File("tests/target/app.log");
+		long seen = log.length();
+		drop("nfe-autorizada.xml", 875, numero + 1, null);
+		Thread.sleep(5000);
+		ui.settle();
+		String pushed = new String(Files.readAllBytes(log.toPath()), StandardCharsets.UTF_8).substring((int) seen);
+		assertFalse(pushed, pushed.contains("NFeXMLListViewClone"));
 	}
 
 	@Test
