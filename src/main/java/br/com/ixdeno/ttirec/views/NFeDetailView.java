@@ -62,6 +62,8 @@ public class NFeDetailView extends ViewPart {
 			if (info != null) {
 				setTitle(message.getName());
 				setPartName(message.getName());
+				// dispose is called right after setting the title whenever info was found.
+				dispose();
 			} else {
 				System.out.println("info dont found:" + info);
 			}
