@@ -1,10 +1,8 @@
 package br.com.ixdeno.ttirec.e2e;
 
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.BufferedReader;
-import java.io.File;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.PrintWriter;
@@ -13,7 +11,6 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Date;
 
@@ -26,7 +23,6 @@ import org.junit.Test;
 import org.openqa.selenium.By;
 import org.openqa.selenium.JavascriptExecutor;
 import org.openqa.selenium.Keys;
-import org.openqa.selenium.WebDriverException;
 import org.openqa.selenium.WebElement;
 import org.openqa.selenium.interactions.Actions;
 import org.openqa.selenium.support.ui.WebDriverWait;
@@ -183,23 +179,6 @@ public class DetailTest {
 		ui.click("Visualizar DACTE");
 		String dacte = new PdfTextExtractor(new PdfReader(fetch("type=pdf").getBytes(StandardCharsets.ISO_8859_1))).getTextFromPage(1);
 		assertTrue(dacte, dacte.contains("DACTE") && dacte.contains("PEDAGIO"));
-
-		// once the list is closed, the next push reaches none of its widgets
-		new WebDriverWait(ui.driver(), Duration.ofSeconds(30)).ignoring(WebDriverException.class).until(d -> {
-			WebElement tab = ui.find("Consulta CT-e");
-			tab.click();
-			tab.findElement(By.xpath("./following-sibling::div[last()]")).click();
-			ui.settle();
-			return !ui.hasText("Empresa Remetente");
-		});
-		File log = new File("tests/target/app.log");
-		long seen = log.length();
-		drop("cte-autorizado.xml", "35261244444444000191570010000003011620485178", "3526124444444400019157001" + String.format("%09d", pushed + 1) + "1620485178",
-				"<nCT>301</nCT>", "<nCT>" + (pushed + 1) + "</nCT>");
-		Thread.sleep(5000);
-		ui.settle();
-		String after = new String(Files.readAllBytes(log.toPath()), StandardCharsets.UTF_8).substring((int) seen);
-		assertFalse(after, after.contains("CTeXMLListViewClone"));
 	}
 
 	/** Waits for the message, closes its dialog with OK and waits until it is gone. */

@@ -243,9 +243,11 @@ public class NFeTest {
 		Remote remote = (Remote) manager.get(null);
 		UnicastRemoteObject.unexportObject(remote, true);
 		try {
-			// once the first search has let go of the screen
+			// once the first search has let go of the screen (or has itself met the outage)
 			new WebDriverWait(ui.driver(), Duration.ofSeconds(30)).ignoring(ElementClickInterceptedException.class).until(d -> {
-				ui.find("Procurar").click();
+				if (!ui.hasText("Problema na consulta das notas")) {
+					ui.find("Procurar").click();
+				}
 				return true;
 			});
 			ui.waitText("Problema na consulta das notas");
