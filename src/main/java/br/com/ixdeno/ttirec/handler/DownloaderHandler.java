@@ -94,10 +94,7 @@ public class DownloaderHandler implements ServiceHandler {
 				File filedown = new File(id);
 				byte[] filebytes = inFolder(filedown) ? manager.downloadFile(filedown) : null;
 				if (filebytes == null) {
-					res.setStatus(HttpServletResponse.SC_OK);
-					res.addHeader("content-type", "text/html");
-					res.setCharacterEncoding("UTF-8");
-					res.getWriter().println("<h1>Problemas na criação do arquivo</h1>");
+					notFound(res);
 					return;
 				}
 				
@@ -130,10 +127,7 @@ public class DownloaderHandler implements ServiceHandler {
 				File fileprocessed = new File(filedown.getParentFile().getAbsolutePath()+"/PROCESSADO_"+filedown.getName());
 				byte[] filebytes = inFolder(fileprocessed) ? manager.downloadFile(fileprocessed) : null;
 				if (filebytes == null) {
-					res.setStatus(HttpServletResponse.SC_OK);
-					res.addHeader("content-type", "text/html");
-					res.setCharacterEncoding("UTF-8");
-					res.getWriter().println("<h1>Problemas na criação do arquivo</h1>");
+					notFound(res);
 					return;
 				}
 				
@@ -153,6 +147,14 @@ public class DownloaderHandler implements ServiceHandler {
 			} 
 		} 
 
+	}
+
+	/** The error page for a file that can't be served. */
+	private static void notFound(HttpServletResponse res) throws IOException {
+		res.setStatus(HttpServletResponse.SC_OK);
+		res.addHeader("content-type", "text/html");
+		res.setCharacterEncoding("UTF-8");
+		res.getWriter().println("<h1>Problemas na criação do arquivo</h1>");
 	}
 
 	/** Whether the file, its links and ".." resolved, lies inside FOLDER. */

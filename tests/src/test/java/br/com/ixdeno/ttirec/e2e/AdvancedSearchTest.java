@@ -36,12 +36,7 @@ public class AdvancedSearchTest {
 		received("nfe-autorizada.xml", "35261233333333000191550010000001011482136710", "33333333000191", emit, "", "");
 		received("nfe-sem-protocolo.xml", "35261233333333000191550010000001031156023848", "33333333000191", emit, "", "");
 		received("nfe-cancelada.xml", "35261255555555000191550020000002021739201585", "55555555000191", other, "22222222000191", emit);
-		ui.login("admin", "admin123");
-		ui.waitText("Empresa Receptora");
-		ui.click("Opera\u00e7\u00f5es");
-		ui.click("Busca Avan\u00e7ada");
-		expand("br_com_ixdeno_versao200_TNFe_InfNFe");
-		expand("Emit");
+		openWithEmit();
 		expand("Ide");
 		criterion("Emit_CNPJ", emit);
 		listed(emit, 2);
@@ -73,12 +68,7 @@ public class AdvancedSearchTest {
 		try {
 			Files.write(map.toPath(), "Emit_XNome=Razao Social do Emitente\n".getBytes(StandardCharsets.UTF_8));
 			Files.write(mapping.toPath(), "EMIT_RAZAO=TNFe$InfNFe$Emit#getXNome\n".getBytes(StandardCharsets.UTF_8));
-			ui.login("admin", "admin123");
-			ui.waitText("Empresa Receptora");
-			ui.click("Opera\u00e7\u00f5es");
-			ui.click("Busca Avan\u00e7ada");
-			expand("br_com_ixdeno_versao200_TNFe_InfNFe");
-			expand("Emit");
+			openWithEmit();
 			ui.click("Razao Social do Emitente");
 			WebElement valor = ui.find("Valor").findElement(By.xpath("following::input[1]"));
 			new WebDriverWait(ui.driver(), Duration.ofSeconds(10)).until(d -> "EMIT_RAZAO".equals(valor.getAttribute("value")));
@@ -95,6 +85,16 @@ public class AdvancedSearchTest {
 			xml = xml.replace(cnpj2, newcnpj2);
 		}
 		TTIRec.receive(xml, key.replace(cnpj, newcnpj) + ".xml");
+	}
+
+	/** Logs in as admin and opens Busca Avancada with the NF-e's Emit node expanded. */
+	private void openWithEmit() throws Exception {
+		ui.login("admin", "admin123");
+		ui.waitText("Empresa Receptora");
+		ui.click("Opera\u00e7\u00f5es");
+		ui.click("Busca Avan\u00e7ada");
+		expand("br_com_ixdeno_versao200_TNFe_InfNFe");
+		expand("Emit");
 	}
 
 	private void expand(String node) throws Exception {
