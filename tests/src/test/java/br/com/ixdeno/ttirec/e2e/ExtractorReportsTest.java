@@ -32,7 +32,6 @@ import org.openqa.selenium.TimeoutException;
 import org.openqa.selenium.WebElement;
 import org.openqa.selenium.chrome.ChromeDriver;
 import org.openqa.selenium.interactions.Actions;
-import org.openqa.selenium.support.ui.ExpectedConditions;
 import org.openqa.selenium.support.ui.WebDriverWait;
 
 import br.com.ixdeno.cterec.manager.TTIRecManager;
@@ -241,8 +240,15 @@ public class ExtractorReportsTest {
 					e.click();
 				}
 			}
-			return new WebDriverWait(d, Duration.ofSeconds(3)).until(ExpectedConditions.elementToBeClickable(
-					By.xpath("//div[normalize-space(translate(text(), '\u00a0', ' '))='" + item + "']")));
+			// the shown entry: a hidden copy of the text may stand before it (the page measures texts with it)
+			return new WebDriverWait(d, Duration.ofSeconds(3)).until(w -> {
+				for (WebElement e : w.findElements(By.xpath("//div[normalize-space(translate(text(), '\u00a0', ' '))='" + item + "']"))) {
+					if (e.isDisplayed()) {
+						return e;
+					}
+				}
+				return null;
+			});
 		}).click();
 		ui.settle();
 	}
