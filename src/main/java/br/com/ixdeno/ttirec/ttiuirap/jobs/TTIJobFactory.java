@@ -18,9 +18,6 @@ public class TTIJobFactory {
 	public static void executeUserJob(String name, final TTIJobDelegator delegator, boolean async) {
 		TTIJob job = createJob(name, delegator, async);
 		job.setUser(true);
-		job.schedule();
-		// The listener is added after schedule, so a job that finishes first could end before it
-		// is attached.
 		// Taken here, on the thread that starts the job; done runs on a worker thread.
 		final Display current = Display.getCurrent();
 		job.addJobChangeListener(new JobChangeAdapter() {
@@ -55,6 +52,7 @@ public class TTIJobFactory {
 				});
 			}
 		});
+		job.schedule();
 	}
 
 }
