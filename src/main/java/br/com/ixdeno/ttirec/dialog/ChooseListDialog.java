@@ -158,6 +158,8 @@ public class ChooseListDialog extends ApplicationWindow{
 				}
 				if(getSelected()==null){
 					MessageDialog.openInformation(getParentShell(), "Sele\u00e7\u00e3o", "Nenhum elemento selecionado");					
+					// The window stays open for a choice.
+					return;
 				}else{
 					close();
 				}

@@ -441,10 +441,21 @@ public class CTeXMLListViewClone extends ViewPart implements CallbackNotify {
 
             @Override
             public void mouseUp(MouseEvent e) {
-                // Button 3 is the right mouse button. A new popup menu is built on every release.
+                // Button 3 is the right mouse button. A new popup menu is built on every release
+                // and released once it closes, after the chosen entry has run.
                 if (e.button == 3) {
                     System.out.println("criar menu");
                     Menu menu = new Menu(tableviewer.getTable().getShell(), SWT.POP_UP);
+                    menu.addListener(SWT.Hide, new Listener() {
+                        @Override
+                        public void handleEvent(Event e) {
+                            menu.getDisplay().asyncExec(new Runnable() {
+                                public void run() {
+                                    menu.dispose();
+                                }
+                            });
+                        }
+                    });
                     MenuItem item = new MenuItem(menu, SWT.PUSH);
                     item.setText("Reprocessar CT-e");
                     item.setImage(PlatformUI.getWorkbench().getSharedImages().getImage(ISharedImages.IMG_ELCL_SYNCED));

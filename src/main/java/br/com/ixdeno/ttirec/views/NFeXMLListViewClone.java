@@ -363,6 +363,17 @@ public class NFeXMLListViewClone extends ViewPart implements CallbackNotify {
 					}
 					
 					final Menu menu = new Menu(tableviewer.getTable().getShell(), SWT.POP_UP);
+					// Released once it closes, after the chosen entry has run.
+					menu.addListener(SWT.Hide, new Listener() {
+						@Override
+						public void handleEvent(Event e) {
+							menu.getDisplay().asyncExec(new Runnable() {
+								public void run() {
+									menu.dispose();
+								}
+							});
+						}
+					});
 					MenuItem item = new MenuItem(menu, SWT.PUSH);
 					item.setText("Reprocessar NF-e");
 					

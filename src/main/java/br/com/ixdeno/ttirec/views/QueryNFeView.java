@@ -100,7 +100,12 @@ public class QueryNFeView extends ViewPart implements CallbackNotify {
 						if("55".equals(modelo))
 							keyquery = "NFe"+keyXml.getText();
 						try {
-							TTIRecClient.getInstance().makeQuery(keyquery);
+							// TTIRecClient answers null when the server call failed: the key stays
+							// in the field and the log is not reloaded.
+							if (TTIRecClient.getInstance().makeQuery(keyquery) == null) {
+								MessageDialog.openError(getSite().getShell(), "Consulta XML", "Problema na consulta da chave no servidor");
+								return;
+							}
 						} catch (Exception e) {
 							e.printStackTrace();
 						}

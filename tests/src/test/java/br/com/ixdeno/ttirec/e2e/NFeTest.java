@@ -11,8 +11,6 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.rmi.Remote;
 import java.rmi.registry.LocateRegistry;
-import java.rmi.registry.Registry;
-import java.rmi.server.UnicastRemoteObject;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -44,7 +42,6 @@ import com.lowagie.text.pdf.parser.PdfTextExtractor;
 import br.com.ixdeno.cterec.persistence.XMLInfo;
 import br.com.ixdeno.cterec.persistence.XMLInfo.ESTADO_XML;
 import br.com.ixdeno.cterec.server.Sefaz;
-import br.com.ixdeno.cterec.server.Server;
 import br.com.ixdeno.cterec.server.Store;
 
 /** Jobs 2, 3, 12 and 13: Consulta NF-e, its row menu, the reports of the listed rows and the push. */
@@ -153,6 +150,8 @@ public class NFeTest {
 		menu("873 - 1", "Historico Consulta");
 		ui.waitText("Historico do XML: Chave XML 873 - 1");
 		new Actions(ui.driver()).sendKeys(Keys.ESCAPE).perform();
+		// each closed menu is released: none of their entries stays in the page
+		new WebDriverWait(ui.driver(), Duration.ofSeconds(20)).until(d -> d.findElements(By.xpath("//*[text()='Historico Consulta']")).isEmpty());
 		menu("873 - 2", "Baixar XML Web Service");
 		ui.click("Continuar");
 		ui.waitText("Documento nao encontrado na SEFAZ");
@@ -238,10 +237,7 @@ public class NFeTest {
 	@Test
 	public void aSearchTheServerFailsShowsItsError() throws Exception {
 		// the server cannot be reached while the search runs
-		Field manager = Server.class.getDeclaredField("manager");
-		manager.setAccessible(true);
-		Remote remote = (Remote) manager.get(null);
-		UnicastRemoteObject.unexportObject(remote, true);
+		Remote remote = TTIRec.serverDown();
 		try {
 			// once the first search has let go of the screen (or has itself met the outage)
 			new WebDriverWait(ui.driver(), Duration.ofSeconds(30)).ignoring(ElementClickInterceptedException.class).until(d -> {
@@ -252,9 +248,7 @@ public class NFeTest {
 			});
 			ui.waitText("Problema na consulta das notas");
 		} finally {
-			Field registry = Server.class.getDeclaredField("registry");
-			registry.setAccessible(true);
-			((Registry) registry.get(null)).rebind("ttirec", UnicastRemoteObject.exportObject(remote, 0));
+			TTIRec.serverBack(remote);
 		}
 	}
 

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.rmi.Remote;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -65,6 +66,21 @@ public class QueryByKeyTest {
 		ui.click("Consulta por chave");
 		doubleClick("CTe" + cte);
 		ui.waitText("Detalhes do CT-e");
+	}
+
+	@Test
+	public void aQueryTheServerFailsShowsItsErrorAndKeepsTheKey() throws Exception {
+		String nfe = String.format("35261233333333000191550010000009981%09d", System.currentTimeMillis() % 1000000000L);
+		ui.login("barras", "barras123");
+		ui.waitText("Chave XML");
+		Remote remote = TTIRec.serverDown();
+		try {
+			type(nfe);
+			ui.waitText("Problema na consulta da chave no servidor");
+			assertEquals(nfe, key().getAttribute("value"));
+		} finally {
+			TTIRec.serverBack(remote);
+		}
 	}
 
 	/** The sample with its key replaced, dropped in the inbox; returns the new key once received. */

@@ -1,11 +1,15 @@
 package br.com.ixdeno.ttirec.e2e;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+import java.rmi.Remote;
+import java.rmi.registry.Registry;
+import java.rmi.server.UnicastRemoteObject;
 import java.time.Duration;
 import java.util.List;
 
@@ -88,6 +92,21 @@ public final class TTIRec {
 		for (int i = 0; i < 200 && file.exists(); i++) {
 			Thread.sleep(100);
 		}
+	}
+
+	/** Takes the stand-in's manager off the network, so that the application cannot reach the server; serverBack undoes it. */
+	static Remote serverDown() throws Exception {
+		Field manager = Server.class.getDeclaredField("manager");
+		manager.setAccessible(true);
+		Remote remote = (Remote) manager.get(null);
+		UnicastRemoteObject.unexportObject(remote, true);
+		return remote;
+	}
+
+	static void serverBack(Remote remote) throws Exception {
+		Field registry = Server.class.getDeclaredField("registry");
+		registry.setAccessible(true);
+		((Registry) registry.get(null)).rebind("ttirec", UnicastRemoteObject.exportObject(remote, 0));
 	}
 
 	static String url() {
