@@ -9,4 +9,13 @@ public interface CallbackNotify {
 	public void processNotify(OpClientLog info) throws Exception;
 	public void processNotify(TTIEvent event) throws Exception;
 
+	/**
+	 * Takes every push and does nothing: the callback of a list that was closed.
+	 */
+	public static final CallbackNotify NONE = new CallbackNotify() {
+		public void processNotify(XMLInfo info) {}
+		public void processNotify(OpClientLog info) {}
+		public void processNotify(TTIEvent event) {}
+	};
+
 }

@@ -15,6 +15,7 @@ import br.com.ixdeno.ttirec.session.ClientSession;
 import br.com.ixdeno.ttirec.ttiuirap.jobs.TTIJobFactory;
 import br.com.ixdeno.ttirec.ttiuirap.jobs.impl.SearchCTeJobDelegator;
 import br.com.ixdeno.ttirec.util.ComboSelectionPosition;
+import br.com.ixdeno.ttirec.util.MenuDisposeOnHide;
 import br.com.ixdeno.ttirec.util.LoadImagens;
 
 import java.util.ArrayList;
@@ -446,16 +447,7 @@ public class CTeXMLListViewClone extends ViewPart implements CallbackNotify {
                 if (e.button == 3) {
                     System.out.println("criar menu");
                     Menu menu = new Menu(tableviewer.getTable().getShell(), SWT.POP_UP);
-                    menu.addListener(SWT.Hide, new Listener() {
-                        @Override
-                        public void handleEvent(Event e) {
-                            menu.getDisplay().asyncExec(new Runnable() {
-                                public void run() {
-                                    menu.dispose();
-                                }
-                            });
-                        }
-                    });
+                    menu.addListener(SWT.Hide, new MenuDisposeOnHide());
                     MenuItem item = new MenuItem(menu, SWT.PUSH);
                     item.setText("Reprocessar CT-e");
                     item.setImage(PlatformUI.getWorkbench().getSharedImages().getImage(ISharedImages.IMG_ELCL_SYNCED));
@@ -554,11 +546,7 @@ public class CTeXMLListViewClone extends ViewPart implements CallbackNotify {
      */
     @Override
     public void dispose() {
-        ClientSession.getInstance().getListener().registerCallback(XMLInfo.XML_TYPE.CTE.toString(), new CallbackNotify() {
-            public void processNotify(XMLInfo info) {}
-            public void processNotify(OpClientLog log) {}
-            public void processNotify(TTIEvent event) {}
-        });
+        ClientSession.getInstance().getListener().registerCallback(XMLInfo.XML_TYPE.CTE.toString(), CallbackNotify.NONE);
         super.dispose();
     }
 

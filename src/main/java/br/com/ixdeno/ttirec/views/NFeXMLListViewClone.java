@@ -21,6 +21,7 @@ import br.com.ixdeno.ttirec.session.ClientSession;
 import br.com.ixdeno.ttirec.ttiuirap.jobs.TTIJobFactory;
 import br.com.ixdeno.ttirec.ttiuirap.jobs.impl.SearchNFeJobDelegator;
 import br.com.ixdeno.ttirec.util.ComboSelectionPosition;
+import br.com.ixdeno.ttirec.util.MenuDisposeOnHide;
 
 import java.io.File;
 import java.rmi.RemoteException;
@@ -363,17 +364,7 @@ public class NFeXMLListViewClone extends ViewPart implements CallbackNotify {
 					}
 					
 					final Menu menu = new Menu(tableviewer.getTable().getShell(), SWT.POP_UP);
-					// Released once it closes, after the chosen entry has run.
-					menu.addListener(SWT.Hide, new Listener() {
-						@Override
-						public void handleEvent(Event e) {
-							menu.getDisplay().asyncExec(new Runnable() {
-								public void run() {
-									menu.dispose();
-								}
-							});
-						}
-					});
+					menu.addListener(SWT.Hide, new MenuDisposeOnHide());
 					MenuItem item = new MenuItem(menu, SWT.PUSH);
 					item.setText("Reprocessar NF-e");
 					
@@ -521,13 +512,8 @@ public class NFeXMLListViewClone extends ViewPart implements CallbackNotify {
 	 */
 	@Override
 	public void dispose() {
-		CallbackNotify none = new CallbackNotify() {
-			public void processNotify(XMLInfo info) {}
-			public void processNotify(OpClientLog log) {}
-			public void processNotify(TTIEvent event) {}
-		};
-		ClientSession.getInstance().getListener().registerCallback(XMLInfo.XML_TYPE.NFE.toString(), none);
-		ClientSession.getInstance().getListener().registerCallback("xmldownloader", none);
+		ClientSession.getInstance().getListener().registerCallback(XMLInfo.XML_TYPE.NFE.toString(), CallbackNotify.NONE);
+		ClientSession.getInstance().getListener().registerCallback("xmldownloader", CallbackNotify.NONE);
 		super.dispose();
 	}
 
