@@ -6,6 +6,7 @@ import br.com.ixdeno.sefaz.util.KeyXmlManager;
 import br.com.ixdeno.ttirec.datamodel.MessageContainer;
 import br.com.ixdeno.ttirec.datamodel.MessageDetail;
 
+import java.text.Normalizer;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -168,9 +169,9 @@ public class TreeStructureCreator {
             Hashtable<String, List<Empresa>> alphaemits = new Hashtable<String, List<Empresa>>();
 		for (Empresa empresa : empresas){
 		
-			// Keys are lower-cased first letters, so "Acme" and "acme" land in the same bucket; an
-			// empty name throws here.
-			String firstletter = empresa.getNome().toLowerCase().substring(0,1);
+			// Keys are lower-cased first letters without their accents, so "Acme", "acme" and
+			// "Ácme" land in the same bucket; an empty name throws here.
+			String firstletter = Normalizer.normalize(empresa.getNome().toLowerCase(), Normalizer.Form.NFD).substring(0,1);
 			List<Empresa> list  = alphaemits.get(firstletter);
 				if(list == null){
 					list = new ArrayList<Empresa>();
@@ -199,13 +200,10 @@ public class TreeStructureCreator {
 		};
 			// Sort
 		Collections.sort(alphabeticalletters,comparator);
-                // Keys outside "a" to "z" (digits, punctuation, accented letters) lie in no range,
-                // so they neither count nor become boundaries, which keeps the ranges in order.
+                // Keys before "a" (digits, punctuation) count in the first range and keys after "z"
+                // in the last; only "b" to "z" become boundaries, which keeps the ranges in order.
                 sets.add("a");
                 for(String initletter : alphabeticalletters) {
-                    if (initletter.compareTo("a") < 0 || initletter.compareTo("z") > 0) {
-                        continue;
-                    }
                     int currentSetSize = alphaemits.get(initletter).size();
                     if (setSize == 0) {
                         setSize = currentSetSize;
@@ -217,7 +215,7 @@ public class TreeStructureCreator {
                     // only when a boundary is added, so a letter already present keeps
                     // accumulating.
                     if (setSize >= MAX_SIZE) {
-                        if (!sets.contains(initletter.toLowerCase())) {
+                        if (!sets.contains(initletter.toLowerCase()) && initletter.compareTo("a") > 0 && initletter.compareTo("z") <= 0) {
                             sets.add(initletter.toLowerCase());
                             setSize = 0;
                         }

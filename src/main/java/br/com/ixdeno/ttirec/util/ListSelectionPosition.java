@@ -35,16 +35,18 @@ public class ListSelectionPosition {
 			
 			@Override
 			public void keyPressed(KeyEvent e) {
-				// Keys without a printable character (arrows, shift...) leave the typed word alone.
-				if (!Character.isISOControl(e.character)) {
-					select(new String(new char[]{e.character}));
-				}
+				select(new String(new char[]{e.character}));
 			}
 		});
 		
 	}
 	
 	public void select(String letter){
+		// Keys without a printable character (arrows, shift...) leave the typed word alone, also
+		// when a view passes them on from its own key listener.
+		if (Character.isISOControl(letter.charAt(0))) {
+			return;
+		}
 		long currenttime = Calendar.getInstance().getTimeInMillis();
 		boolean newkeypressed = false;
 		if(currenttime - lasttime > elapsedtime){

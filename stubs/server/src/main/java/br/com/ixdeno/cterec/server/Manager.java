@@ -9,6 +9,7 @@ import java.io.Serializable;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.rmi.RemoteException;
+import java.text.Normalizer;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
@@ -213,14 +214,17 @@ public class Manager implements TTIRecManager {
 		return call(() -> empresas(Empresa.TIPO_EMPRESA.EMITENTE, "", ""));
 	}
 
-	/** Emitters whose name starts with a letter of the interval, e.g. "a - l". */
+	/**
+	 * Emitters whose name starts with a letter of the interval, e.g. "a - l", accents dropped; names
+	 * before "A" (digits) lie in the first interval and names after "Z" in the last.
+	 */
 	@Override
 	public List<Empresa> getAlphabetialEmitEmpresas(String interval) throws RemoteException {
 		return call(() -> {
 			String letters = interval.trim().toUpperCase();
 			List<Empresa> found = new ArrayList<Empresa>();
 			for (Empresa e : empresas(Empresa.TIPO_EMPRESA.EMITENTE, "", "")) {
-				char c = e.getNome().toUpperCase().charAt(0);
+				char c = (char) Math.min(Math.max(Normalizer.normalize(e.getNome().toUpperCase(), Normalizer.Form.NFD).charAt(0), 'A'), 'Z');
 				if (c >= letters.charAt(0) && c <= letters.charAt(letters.length() - 1)) {
 					found.add(e);
 				}
