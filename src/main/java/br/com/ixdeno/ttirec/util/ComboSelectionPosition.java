@@ -17,7 +17,6 @@ public class ComboSelectionPosition {
 	private int position;
 	private long elapsedtime = 1000;
 	private long lasttime = 500;
-	private int poscheck;
 	private String typedword;
 	private int init = 0;
 	
@@ -56,10 +55,8 @@ public class ComboSelectionPosition {
 		lasttime = currenttime;
 		if(newkeypressed){
 			typedword = letter;
-			poscheck = 0;
 		}else{
 			typedword+=letter;
-			poscheck++;
 		}
 		System.out.println("Letter selected:"+letter+" word: "+typedword);
 
@@ -86,8 +83,6 @@ public class ComboSelectionPosition {
 					// client.
 					combo.getDisplay().asyncExec(new UIUpdateCombo(combo, position));
 					break;
-				}else{
-					init = position+1;
 				}
 			}
 		}	

@@ -16,7 +16,6 @@ public class ListSelectionPosition {
 	private int position;
 	private long elapsedtime = 800;
 	private long lasttime = 500;
-	private int poscheck;
 	private String typedword;
 	private int init = 0;
 	
@@ -55,10 +54,8 @@ public class ListSelectionPosition {
 		lasttime = currenttime;
 		if(newkeypressed){
 			typedword = letter;
-			poscheck = 0;
 		}else{
 			typedword+=letter;
-			poscheck++;
 		}
 		System.out.println("Letter selected:"+letter+" word: "+typedword);
 
@@ -92,8 +89,6 @@ public class ListSelectionPosition {
 						}
 					});
 					break;
-				}else{
-					init = position+1;
 				}
 			}
 		}	
