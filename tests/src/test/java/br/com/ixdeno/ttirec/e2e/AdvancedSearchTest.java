@@ -12,7 +12,7 @@ import org.openqa.selenium.By;
 import org.openqa.selenium.WebElement;
 import org.openqa.selenium.support.ui.WebDriverWait;
 
-/** Job 10: Busca Avancada (IntegratorTableView). */
+/** Busca Avancada (IntegratorTableView). */
 public class AdvancedSearchTest {
 
 	private TTIRec ui;

@@ -30,7 +30,7 @@ import org.openqa.selenium.support.ui.WebDriverWait;
 import br.com.ixdeno.cterec.persistence.XMLInfo;
 import br.com.ixdeno.cterec.server.Store;
 
-/** Job 4 (the NF-e detail, opened by a double click on a row of Consulta NF-e) and job 5 (Consulta CT-e). */
+/** The NF-e detail (opened by a double click on a row of Consulta NF-e) and Consulta CT-e. */
 public class DetailTest {
 
 	private TTIRec ui;

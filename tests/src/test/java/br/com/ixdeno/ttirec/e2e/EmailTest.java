@@ -11,7 +11,7 @@ import org.openqa.selenium.Point;
 import org.openqa.selenium.WebElement;
 import org.openqa.selenium.support.ui.WebDriverWait;
 
-/** Job 8: Contas de e-mail. */
+/** Contas de e-mail. */
 public class EmailTest {
 
 	private TTIRec ui;

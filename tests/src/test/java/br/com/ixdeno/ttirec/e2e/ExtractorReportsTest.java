@@ -37,7 +37,7 @@ import org.openqa.selenium.support.ui.WebDriverWait;
 import br.com.ixdeno.cterec.manager.TTIRecManager;
 import br.com.ixdeno.cterec.persistence.Usuario;
 
-/** Jobs 9 (Extrator XML, Processar Planilha) and 11 (Relatorios): the downloads and their selection rules. */
+/** Extrator XML (with Processar Planilha) and Relatorios: the downloads and their selection rules. */
 public class ExtractorReportsTest {
 
 	private static final String COMERCIO = "11111111000191: TTI Comercio Ltda";

@@ -7,7 +7,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.openqa.selenium.interactions.Actions;
 
-/** Job 1 (and 14): the login decides the menus and the first perspective. */
+/** The login decides the menus and the first perspective. */
 public class LoginTest {
 
 	private TTIRec ui;

@@ -44,7 +44,7 @@ import br.com.ixdeno.cterec.persistence.XMLInfo.ESTADO_XML;
 import br.com.ixdeno.cterec.server.Sefaz;
 import br.com.ixdeno.cterec.server.Store;
 
-/** Jobs 2, 3, 12 and 13: Consulta NF-e, its row menu, the reports of the listed rows and the push. */
+/** Consulta NF-e, its row menu, the reports of the listed rows and the push. */
 public class NFeTest {
 
 	@Rule

@@ -15,7 +15,7 @@ import org.openqa.selenium.By;
 import org.openqa.selenium.WebElement;
 import org.openqa.selenium.interactions.Actions;
 
-/** Job 6: Consulta por chave (QueryNFeView). */
+/** Consulta por chave (QueryNFeView). */
 public class QueryByKeyTest {
 
 	private TTIRec ui;

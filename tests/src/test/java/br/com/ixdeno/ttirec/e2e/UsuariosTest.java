@@ -22,7 +22,7 @@ import org.openqa.selenium.support.ui.WebDriverWait;
 import br.com.ixdeno.cterec.persistence.Usuario;
 import br.com.ixdeno.cterec.server.Store;
 
-/** Job 7: Usuarios (Configuracao do Sistema), and how a login's permissions and CNPJs are read. */
+/** Usuarios (Configuracao do Sistema), and how a login's permissions and CNPJs are read. */
 public class UsuariosTest {
 
 	private static final String[] MENU = { "Consulta NF-e", "Consulta CT-e", "Configuracao do Sistema", "Consulta por chave",
