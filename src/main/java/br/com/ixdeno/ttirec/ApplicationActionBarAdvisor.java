@@ -110,7 +110,7 @@ public class ApplicationActionBarAdvisor extends ActionBarAdvisor
 	openConfigurationAction = new OpenViewAction(window, "Configuracao do Sistema", SystemConfigurationPerspective.ID);
 	register(openConfigurationAction);
 
-	openMessagesAction = new OpenViewAction(window, "Controle XML", "TTIRec.perspective");
+	openMessagesAction = new OpenViewAction(window, "Controle XML", Perspective.ID);
 	register(openMessagesAction);
 
 	showNFePerspective = new OpenViewAction(window, "Consulta NF-e", NFePerspective.ID);

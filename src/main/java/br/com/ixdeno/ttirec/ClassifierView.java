@@ -153,9 +153,8 @@ public class ClassifierView extends ViewPart {
 		// entry.
 		String str = new String(new char[]{e.character});
 		sel1.select(str);
-		// Key code 13 is carriage return, meaning Enter triggers the filter with a null selection
-		// event.
-		if(e.keyCode==13)
+		// Enter triggers the filter with a null selection event.
+		if(e.keyCode==SWT.CR)
 		{
 		    event.widgetSelected(null);
 		}
@@ -173,7 +172,7 @@ public class ClassifierView extends ViewPart {
 	    public void keyPressed(KeyEvent e){
 		String str = new String(new char[]{e.character});
 		sel2.select(str);
-		if(e.keyCode==13)
+		if(e.keyCode==SWT.CR)
 		{
 		    event.widgetSelected(null);
 		}

@@ -49,8 +49,8 @@ public class OpenViewAction extends Action {
 		this.window = window;
 		this.viewId = viewId;
 		setText(label);
-		setId("TTIRec.open");
-		setActionDefinitionId("TTIRec.open");
+		setId(ICommandIds.CMD_OPEN);
+		setActionDefinitionId(ICommandIds.CMD_OPEN);
 		// Every action starts with the EMAIL.gif icon; each matching branch below replaces it, so
 		// an id that matches none keeps this default.
 		Image nimg = LoadImagens.loadImage("EMAIL.gif");

@@ -31,7 +31,7 @@ public class MyTreeLabelProvider implements ILabelProvider
 			}
 			else if (container.getTipoEmpresa().equals("ALPHA"))
 			{
-				image = sharedImages.getImage("IMG_OBJ_ELEMENTS");
+				image = sharedImages.getImage(ISharedImages.IMG_OBJ_ELEMENT);
 			}	
 			else if (container.getTipoEmpresa().equals(Empresa.TIPO_EMPRESA.EMITENTE.toString()))
 			{
@@ -45,7 +45,7 @@ public class MyTreeLabelProvider implements ILabelProvider
 			Image image = sharedImages.getImage(ISharedImages.IMG_OBJ_FILE);
 			return image;
 		}
-		return sharedImages.getImage("IMG_OBJ_ADD");
+		return sharedImages.getImage(ISharedImages.IMG_OBJ_ADD);
 	}
 
 	@Override

@@ -172,15 +172,15 @@ public class NFeXMLDetailDialog extends ApplicationWindow{
 		g300.widthHint = 300;
 		// The fields only exist after this method builds them; fillControls must run last, which
 		// it does below.
-		TabFolder folder = new TabFolder(parent, 520);
+		TabFolder folder = new TabFolder(parent, SWT.V_SCROLL | SWT.SHADOW_OUT);
 		FillLayout fl = new FillLayout(SWT.VERTICAL);
 		parent.setLayout(fl);
 		// The header composite becomes the first tab's control. Every group below is added to it,
 		// one under another in a single column.
-		Composite header = new Composite(folder, 2112);
+		Composite header = new Composite(folder, SWT.BORDER | SWT.WRAP);
 		header.setLayout(new GridLayout(1, true));
 		header.setSize(200, 200);
-		TabItem tabItem = new TabItem(folder, 512);
+		TabItem tabItem = new TabItem(folder, SWT.V_SCROLL);
 		tabItem.setText("Dados NFe");
 		tabItem.setImage(PlatformUI.getWorkbench().getSharedImages().getImage(ISharedImages.IMG_OBJ_FILE));
 		tabItem.setControl(header);
@@ -297,14 +297,14 @@ public class NFeXMLDetailDialog extends ApplicationWindow{
 		ga300.widthHint = 300;
 		tnometransp = new Text(grouptransp, SWT.BORDER);
 		tnometransp.setLayoutData(ga300);
-		TabItem tabItem2 = new TabItem(folder, 512);
+		TabItem tabItem2 = new TabItem(folder, SWT.V_SCROLL);
 		tabItem2.setText("Dados dos Produtos");
 		tabItem2.setImage(PlatformUI.getWorkbench().getSharedImages().getImage(ISharedImages.IMG_OBJ_FILE));
 		// This control is replaced by the composite of the items inside createProds.
 		tabItem2.setControl(header);
 		createProds(nfe, folder, tabItem2);
 		
-		TabItem tabItem3 = new TabItem(folder, 512);
+		TabItem tabItem3 = new TabItem(folder, SWT.V_SCROLL);
 		tabItem3.setText("Protocolo de Autorizacao");
 		tabItem3.setImage(PlatformUI.getWorkbench().getSharedImages().getImage(ISharedImages.IMG_OBJ_FILE));
 		// Without a query the protocol tab stays empty and its text fields stay null; fillControls

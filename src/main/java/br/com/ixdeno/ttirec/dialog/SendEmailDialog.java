@@ -74,7 +74,7 @@ public class SendEmailDialog extends ApplicationWindow{
 			// this.info below.
 			Group info = new Group(parent, SWT.BORDER);
 			info.setLayout(gl);
-			info.setLayoutData(new GridData(SWT.FILL, 2, true, false));
+			info.setLayoutData(new GridData(SWT.FILL, GridData.CENTER, true, false));
 			info.setText("Dados E-mail");
 			
 			Font boldFont = JFaceResources.getFontRegistry().getBold(JFaceResources.DEFAULT_FONT);

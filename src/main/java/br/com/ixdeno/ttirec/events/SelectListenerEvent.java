@@ -44,7 +44,7 @@ public class SelectListenerEvent implements ISelectionChangedListener,
 	public void doubleClick(DoubleClickEvent event) {
 		try {
 			this.treeviewer.expandToLevel(
-					ClientSession.getInstance().getDetail(), -1);
+					ClientSession.getInstance().getDetail(), TreeViewer.ALL_LEVELS);
 			this.treeviewer.refresh();
 			
 			// The view opens only if the session holds a detail element.

@@ -66,7 +66,7 @@ public class IntegratorSelectionManager implements ISelectionListener {
 				
 				
     			try{
-    				this.view.getClassname().setText(parent.getLabel().replace("br.com.ixdeno.versao200.", "") );
+    				this.view.getClassname().setText(parent.getLabel().replace(ReadConfigFile.PACKAGE_PREFIX, "") );
 					this.view.getMethodname().setText(leaf.getLabel());
 
     				// A leaf with no mapping clears the field, so the previous leaf's column is

@@ -11,6 +11,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.rmi.Remote;
 import java.rmi.registry.LocateRegistry;
+import java.rmi.registry.Registry;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -255,7 +256,7 @@ public class NFeTest {
 	/** The names of the listeners bound on the registry. */
 	private static List<String> listeners() throws Exception {
 		List<String> names = new ArrayList<String>();
-		for (String n : LocateRegistry.getRegistry(1099).list()) {
+		for (String n : LocateRegistry.getRegistry(Registry.REGISTRY_PORT).list()) {
 			if (n.startsWith("reclistener")) {
 				names.add(n);
 			}

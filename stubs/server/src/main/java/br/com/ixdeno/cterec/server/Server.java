@@ -44,7 +44,7 @@ public final class Server {
 		seed();
 		manager = new Manager();
 		TTIRecManager stub = (TTIRecManager) UnicastRemoteObject.exportObject(manager, 0);
-		registry = LocateRegistry.createRegistry(1099);
+		registry = LocateRegistry.createRegistry(Registry.REGISTRY_PORT);
 		registry.rebind("ttirec", stub);
 		Thread watcher = new Thread(Server::watch, "ttirec-inbox");
 		watcher.setDaemon(true);
