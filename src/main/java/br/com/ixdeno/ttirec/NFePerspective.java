@@ -19,12 +19,10 @@ public class NFePerspective implements IPerspectiveFactory {
 		layout.setEditorAreaVisible(false);
 	    
 		IFolderLayout folder= layout.createFolder("messages", 
-				IPageLayout.TOP , (float)1, editor);
+				IPageLayout.TOP , 1.0f, editor);
 		
-		String filterid = NFeXMLListViewClone.ID + ":" + "*";
-		folder.addPlaceholder(filterid);
-		String id = NFeDetailView.ID + ":" + "*";
-		folder.addPlaceholder(id);
+		folder.addPlaceholder(NFeXMLListViewClone.ID + ":*");
+		folder.addPlaceholder(NFeDetailView.ID + ":*");
 		folder.addView(NFeXMLListViewClone.ID);
 		
 	}

@@ -5,15 +5,14 @@ import br.com.ixdeno.ttirec.util.LoadImagens;
 import org.eclipse.jface.action.Action;
 import org.eclipse.jface.resource.ImageDescriptor;
 import org.eclipse.swt.graphics.Image;
+import org.eclipse.ui.ISharedImages;
 import org.eclipse.ui.PlatformUI;
 
 public class ActionFactory 
 {
 	public static Action createAction()
 	{
-		Action msg = null;
-		
-		return msg;
+		return null;
 	}
 	
 	/**
@@ -91,7 +90,7 @@ public class ActionFactory
 		}
 		else
 		{
-			Image infoImage = PlatformUI.getWorkbench().getSharedImages().getImage("IMG_OBJS_INFO_TSK");
+			Image infoImage = PlatformUI.getWorkbench().getSharedImages().getImage(ISharedImages.IMG_OBJS_INFO_TSK);
 			
 			ImageDescriptor descriptor = ImageDescriptor.createFromImage(infoImage);
 			action.setImageDescriptor(descriptor);

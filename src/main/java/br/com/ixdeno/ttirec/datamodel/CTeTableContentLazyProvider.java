@@ -37,8 +37,7 @@ public class CTeTableContentLazyProvider implements ILazyContentProvider
 	{
 		if(index<this.infos.size())
 		{
-			Object element = infos.get(index);
-			tableviewer.replace(element, index);
+			tableviewer.replace(infos.get(index), index);
 		}
 
 	}

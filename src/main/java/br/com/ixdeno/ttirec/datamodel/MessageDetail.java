@@ -165,7 +165,6 @@ public class MessageDetail implements IPropertySource
 	 */
 	public Object clone() throws CloneNotSupportedException 
 	{
-		MessageDetail clone = new MessageDetail(name, description,tipoEmpresa);
-		return clone;
+		return new MessageDetail(name, description,tipoEmpresa);
 	}
 }

@@ -42,8 +42,7 @@ public class MyTreeLabelProvider implements ILabelProvider
 		}
 		else if(element instanceof MessageDetail) 
 		{
-			Image image = sharedImages.getImage(ISharedImages.IMG_OBJ_FILE);
-			return image;
+			return sharedImages.getImage(ISharedImages.IMG_OBJ_FILE);
 		}
 		return sharedImages.getImage(ISharedImages.IMG_OBJ_ADD);
 	}

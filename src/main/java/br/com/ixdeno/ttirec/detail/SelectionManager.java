@@ -60,12 +60,12 @@ public class SelectionManager implements ISelectionListener {
 
 	public void selectionChanged(IWorkbenchPart part, ISelection selection) {
 		System.out.println("Part:"
-				+ ((Object) part).getClass().getCanonicalName());
+				+ part.getClass().getCanonicalName());
 		IStructuredSelection sselection = (IStructuredSelection) selection;
 		Object firstElement = sselection.getFirstElement();
 		// Parts and elements are matched by exact canonical class name, so subclasses never match
 		// these checks.
-		if (((Object) part).getClass().getCanonicalName().equals(
+		if (part.getClass().getCanonicalName().equals(
 				"br.com.ixdeno.ttirec.XMLListViewClone")) {
 			if (firstElement != null) {
 				if (firstElement.getClass().getCanonicalName().equals(
@@ -150,9 +150,7 @@ page.bringToTop(view);
 						System.out.println(c.getDescription());
 						System.out.println(parent.getDescription());
 						try {
-							// The double cast through Object compiles whatever type showView
-							// declares; a ClassCastException falls through to the outer catch.
-							XMLListView listview = (XMLListView) (Object) page
+							XMLListView listview = (XMLListView) page
 									.showView(XMLListView.ID, "view1",
 											IWorkbenchPage.VIEW_VISIBLE);
 							Date d1 = null;
@@ -230,7 +228,7 @@ page.bringToTop(view);
 						ClientSession.getInstance().setSelected(selected);
 
 						try {
-							XMLListView listview = (XMLListView) (Object) page
+							XMLListView listview = (XMLListView) page
 									.showView(XMLListView.ID, "view1",
 											IWorkbenchPage.VIEW_VISIBLE);
 							listview.restart();
@@ -251,13 +249,12 @@ page.bringToTop(view);
 		for (MessageDetail mm : childs) {
 			if (mm.getClass().getCanonicalName().equals(
 					"br.com.ixdeno.ttirec.datamodel.MessageContainer")) {
-				br.com.ixdeno.ttirec.datamodel.MessageContainer msg = (MessageContainer) mm;
+				MessageContainer msg = (MessageContainer) mm;
 				extractMessage(msg);
 			}
 			if (mm.getClass().getCanonicalName().equals(
 					"br.com.ixdeno.ttirec.datamodel.MessageDetail")) {
-				MessageDetail msg = (MessageDetail) mm;
-				treemessages.add(msg);
+				treemessages.add(mm);
 			}
 		}
 	}

@@ -78,8 +78,7 @@ public class BuscaEmpressas extends ApplicationWindow {
 	protected Point getInitialLocation(Point initialSize) {
 		// Centers the 600-pixel-wide window horizontally using the parent's width (half of 600 is
 		// 300) and puts it 50 pixels from the top.
-		Point l = new Point(parentShell.getSize().x / 2 - 300, 50);
-		return l;
+		return new Point(parentShell.getSize().x / 2 - 300, 50);
 	}
 
 	@Override

@@ -159,7 +159,7 @@ public class FilterEvent implements SelectionListener {
 		final ProgressBar progressBar = pd.getProgress();
 		final Display display = progressBar.getDisplay();
 
-		Runnable result = new Runnable() {
+		return new Runnable() {
 			@Override
 			public void run() {
 
@@ -197,7 +197,5 @@ public class FilterEvent implements SelectionListener {
 
 			}
 		};
-
-		return result;
 	}
 }

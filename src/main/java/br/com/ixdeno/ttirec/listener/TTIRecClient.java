@@ -63,8 +63,7 @@ public class TTIRecClient {
     public static TTIRecManager bindManager(String ip){
         try {
             Registry rmireg = LocateRegistry.getRegistry(ip);
-            TTIRecManager mng = ( TTIRecManager ) rmireg.lookup( "ttirec" );
-            return mng;
+            return ( TTIRecManager ) rmireg.lookup( "ttirec" );
         } catch( RemoteException e ) {
             e.printStackTrace();
         } catch( NotBoundException e ) {
@@ -184,8 +183,7 @@ public class TTIRecClient {
     }
 
     public Usuario findUser(String login, String pass) throws Exception {
-        Usuario user = this.manager.findUser(login, pass);
-        return user;
+        return this.manager.findUser(login, pass);
     }
 
     public void saveUser(Usuario user) throws RemoteException {

@@ -152,8 +152,7 @@ public class TreeStructureCreator {
          * "c" and "{" gives "z"; s must not be empty.
          */
         private String previousChar(String s) {
-            String nexx = new String(new char[] { (char)(s.toCharArray()[0] - (char)1) });
-            return nexx;
+            return new String(new char[] { (char)(s.toCharArray()[0] - 1) });
         }
 	
 	//Cria os agrupamentos de letras para a busca de nomes;

@@ -18,10 +18,9 @@ public class LoadImagens {
 		int width = origImage.getBounds().width;
 		int height = origImage.getBounds().height;
 
-		Image scaledImage = new Image(Display.getDefault(), origImage
+		return new Image(Display.getDefault(), origImage
 				.getImageData().scaledTo((int) (width * zoom),
 						(int) (height * zoom)));
-		return scaledImage;
 	}
 	
 	/**
@@ -32,10 +31,9 @@ public class LoadImagens {
 		int width = origImage.getBounds().width;
 		int height = origImage.getBounds().height;
 
-		Image scaledImage = new Image(Display.getDefault(), origImage
+		return new Image(Display.getDefault(), origImage
 				.getImageData().scaledTo((int) (width * zoom),
 						(int) (height * zoom)));
-		return scaledImage;
 	}
 
 	/**

@@ -478,8 +478,6 @@ public class CTeXMLListViewClone extends ViewPart implements CallbackNotify {
 
             @Override
             public void doubleClick(DoubleClickEvent event) {
-                event.getSelection();
-
                 StructuredSelection struct = (StructuredSelection) event.getSelection();
 
                 XMLInfo info = (XMLInfo) struct.getFirstElement();

@@ -457,7 +457,6 @@ public class NFeXMLListViewClone extends ViewPart implements CallbackNotify {
 		
 		tableviewer.addDoubleClickListener(new IDoubleClickListener(){
 			public void doubleClick(DoubleClickEvent event){
-				event.getSelection();
 				// getFirstElement() is null when nothing is selected, and the next line would then
 				// throw.
 				StructuredSelection struct = (StructuredSelection) event.getSelection();
@@ -481,7 +480,6 @@ public class NFeXMLListViewClone extends ViewPart implements CallbackNotify {
 				MessageDetail detail = new MessageDetail("NF-e "+key.getSerie()+" - "+key.getNumeroNota(), info.getId(),"leaf");
 				ClientSession.getInstance().setDetail(detail);
 				try {
-					getSite().getPage();
 					IWorkbenchPage page = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage();
 					// The note id is the secondary id, so each note opens its own instance of the
 					// detail view.
@@ -567,9 +565,7 @@ public class NFeXMLListViewClone extends ViewPart implements CallbackNotify {
 	 */
 	public void restart() {
 		System.out.println("Restartando update list!");
-		List<XMLInfo> infoss = ClientSession.getInstance().getSelected();
-		IContentProvider provider = new TableContetProvider(infoss);
-		tableviewer.setContentProvider(provider);
+		tableviewer.setContentProvider(new TableContetProvider(ClientSession.getInstance().getSelected()));
 		tableviewer.refresh();
 		tableviewer.getTable().setSelection(new int[0]);
 		recipientcnpj.getCombo().setFocus();

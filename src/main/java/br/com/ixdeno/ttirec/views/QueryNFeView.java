@@ -178,7 +178,6 @@ public class QueryNFeView extends ViewPart implements CallbackNotify {
 			@Override
 			public void doubleClick(DoubleClickEvent event) {
 				
-				Object obj =  event.getSelection();
 				StructuredSelection struct = (StructuredSelection) event.getSelection();
 				OpClientLog opinfo = (OpClientLog) struct.getFirstElement();
 				// Log keys carry the prefix added at query time, so "NFe" selects the NF-e branch

@@ -78,7 +78,6 @@ public class UploadFileView extends ViewPart {
 								// a failed upload or processing leaves no file to download
 								if (fileinserver == null) return;
 								System.out.println("agora baixamos");
-								RWT.getRequest().getRequestURL().toString();
 								String url = RWT.getRequest().getRequestURL().toString();
 								url = url+"@";
 								url = url.replace("ttirec@", "");
@@ -120,8 +119,6 @@ public class UploadFileView extends ViewPart {
 			public void uploadProgress(final FileUploadEvent uploadEvent) {
 				System.out.println("## partial: "+uploadEvent.getBytesRead());
 				System.out.println("## total: "+uploadEvent.getContentLength());
-				long parcial = uploadEvent.getBytesRead();
-				long total = uploadEvent.getContentLength();
 			}
 			public void uploadFailed( final FileUploadEvent uploadEvent ) {
 				final Exception exc = uploadEvent.getException();

@@ -58,9 +58,8 @@ public class TTIJob extends Job {
 				// Reuses the cancel status severity, plugin and code so the done listener routes
 				// this failure to executeOnError.
 				IStatus cancelStatus = Status.CANCEL_STATUS;
-				Status result = new Status(cancelStatus.getSeverity(), cancelStatus.getPlugin(), cancelStatus.getCode(),
+				return new Status(cancelStatus.getSeverity(), cancelStatus.getPlugin(), cancelStatus.getCode(),
 						e.getLocalizedMessage(), e);
-				return result;
 			}
 		}
 		// Checked only after the work has returned.

@@ -11,8 +11,7 @@ import org.eclipse.swt.widgets.Display;
 public class TTIJobFactory {
 	
 	public static TTIJob createJob(String name, TTIJobDelegator delegator, boolean async) {		
-		TTIJob newjob = new TTIJob(name, delegator, async);
-		return newjob;
+		return new TTIJob(name, delegator, async);
 	}
 	
 	public static void executeUserJob(String name, final TTIJobDelegator delegator, boolean async) {

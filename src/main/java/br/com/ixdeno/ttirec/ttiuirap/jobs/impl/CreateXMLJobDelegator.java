@@ -105,9 +105,7 @@ public class CreateXMLJobDelegator extends TTIJobDelegator {
 	
 	@Override
 	public void executeOnError(IStatus status) throws Exception {
-		// The cast requires the status to be a Status instance.
-		Status resultStatus = (Status) status;
-		MessageDialog.openError(display.getActiveShell(), "Extrator XML", "Problemas na geração do arquivo zipado:" + resultStatus.getMessage());
+		MessageDialog.openError(display.getActiveShell(), "Extrator XML", "Problemas na geração do arquivo zipado:" + status.getMessage());
 	}	
 	
 }

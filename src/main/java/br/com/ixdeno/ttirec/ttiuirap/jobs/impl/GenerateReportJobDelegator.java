@@ -154,10 +154,8 @@ public class GenerateReportJobDelegator extends TTIJobDelegator {
 
 	@Override
 	public void executeOnError(IStatus status) throws Exception {
-		Status statusr = (Status) status;
-		
 		MessageDialog.openError(display.getActiveShell(), "Relatorios",
-				"Problema na geracao do relatorio:" + statusr.getMessage());
+				"Problema na geracao do relatorio:" + status.getMessage());
 		
 	}
 	
