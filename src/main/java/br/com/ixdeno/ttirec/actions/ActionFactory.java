@@ -20,7 +20,7 @@ public class ActionFactory
 	 */
 	public static Action createChangePerspectiveAction(String perspectiveId,String label,String imageId)
 	{
-		Action msg = 
+		Action action = 
 			new Action() 
 			{
 				public void run() 
@@ -28,9 +28,9 @@ public class ActionFactory
 				}
 			};
 			
-			msg.setText(label);
-			msg.setId("TTIAction.delegator");
-			msg.setActionDefinitionId("TTIAction.delegator");
+			action.setText(label);
+			action.setId("TTIAction.delegator");
+			action.setActionDefinitionId("TTIAction.delegator");
 					
 			Image image = null;
 			
@@ -47,9 +47,9 @@ public class ActionFactory
 			}
 			
 			ImageDescriptor descriptor = ImageDescriptor.createFromImage(image);
-			msg.setImageDescriptor(descriptor);
+			action.setImageDescriptor(descriptor);
 			
-		return msg;
+		return action;
 
 	}
 	

@@ -29,7 +29,7 @@ public class CNPJDialog extends ApplicationWindow {
 
 	private ComboViewer recipientcnpj;
 
-	private String cnpjj;
+	private String cnpj;
 
 	private Shell parentShell;
 
@@ -60,7 +60,7 @@ public class CNPJDialog extends ApplicationWindow {
 	@Override
 	protected Control createContents(final Composite parent) {
 		// Reset on each build so a value from an earlier opening is never returned.
-		cnpjj = null;
+		cnpj = null;
 
 		final GridLayout gl = new GridLayout(1, false);
 		parent.setLayout(gl);
@@ -90,10 +90,10 @@ public class CNPJDialog extends ApplicationWindow {
 					close();
 					return;
 				}
-				final String cnpjs = recipientcnpj.getCombo().getItem(
+				final String item = recipientcnpj.getCombo().getItem(
 						recipientcnpj.getCombo().getSelectionIndex());
 				// items are "cnpj: name"; keep only the cnpj part
-				cnpjj = cnpjs.split(":")[0];
+				cnpj = item.split(":")[0];
 				close();
 			}
 
@@ -109,6 +109,6 @@ public class CNPJDialog extends ApplicationWindow {
 	}
 	
 	public String cnpj() {
-		return cnpjj;
+		return cnpj;
 	}
 }

@@ -43,8 +43,8 @@ public class CTeXMLDetailDialog extends ApplicationWindow {
 	private Text tiedest;
 
 	private TCTe cte;
-	private Text ttotalnf;
-	private Text ttotalicms;
+	private Text ttotalprest;
+	private Text tvalorreceber;
 	private Text ttransp;
 	private Text tcnpjtransp;
 	private Text tnometransp;
@@ -100,8 +100,8 @@ public class CTeXMLDetailDialog extends ApplicationWindow {
 			e.printStackTrace();
 		}
 		try{
-			ttotalnf.setText(cte.getInfCte().getVPrest().getVTPrest());
-			ttotalicms.setText(cte.getInfCte().getVPrest().getVRec());			
+			ttotalprest.setText(cte.getInfCte().getVPrest().getVTPrest());
+			tvalorreceber.setText(cte.getInfCte().getVPrest().getVRec());			
 			String frete = "";
 			List<Comp> comps = cte.getInfCte().getVPrest().getComp();
 			for (Comp comp : comps) {
@@ -142,8 +142,8 @@ public class CTeXMLDetailDialog extends ApplicationWindow {
 		GridData data70 = new GridData();
 		data70.widthHint = 70;
 
-		GridData data100 = new GridData();
-		data100.widthHint = 150;
+		GridData data150 = new GridData();
+		data150.widthHint = 150;
 
 		GridData data200 = new GridData();
 		data200.widthHint = 200;
@@ -181,7 +181,7 @@ public class CTeXMLDetailDialog extends ApplicationWindow {
 		label.setFont(boldFont);
 		label.setText("CNPJ:");
 		tcnpjemit = new Text(groupemit, SWT.BORDER | SWT.READ_ONLY);
-		tcnpjemit.setLayoutData(data100);
+		tcnpjemit.setLayoutData(data150);
 
 		label = new Label(groupemit, SWT.NONE);
 		label.setFont(boldFont);
@@ -199,7 +199,7 @@ public class CTeXMLDetailDialog extends ApplicationWindow {
 		label.setFont(boldFont);
 		label.setText("IE:");
 		tieemit = new Text(groupemit, SWT.BORDER);
-		tieemit.setLayoutData(data100);
+		tieemit.setLayoutData(data150);
 
 		Group groupdest = new Group(header, SWT.SHADOW_IN);
 		groupdest.setLayout(layout);
@@ -210,7 +210,7 @@ public class CTeXMLDetailDialog extends ApplicationWindow {
 		label.setFont(boldFont);
 		label.setText("CNPJ/CPF:");
 		tcnpjdest = new Text(groupdest, SWT.BORDER);
-		tcnpjdest.setLayoutData(data100);			
+		tcnpjdest.setLayoutData(data150);			
 
 
 		label = new Label(groupdest, SWT.NONE);
@@ -223,7 +223,7 @@ public class CTeXMLDetailDialog extends ApplicationWindow {
 		label.setFont(boldFont);
 		label.setText("IE:");
 		tiedest = new Text(groupdest, SWT.BORDER);
-		tiedest.setLayoutData(data100);
+		tiedest.setLayoutData(data150);
 
 		/**
 		 * Total
@@ -239,20 +239,20 @@ public class CTeXMLDetailDialog extends ApplicationWindow {
 		label = new Label(grouptotal, SWT.NONE);
 		label.setFont(boldFont);
 		label.setText("Valor Total da presta\u00e7\u00e3o:");
-		ttotalnf = new Text(grouptotal, SWT.BORDER);
-		ttotalnf.setLayoutData(data100);
+		ttotalprest = new Text(grouptotal, SWT.BORDER);
+		ttotalprest.setLayoutData(data150);
 
 		label = new Label(grouptotal, SWT.NONE);
 		label.setFont(boldFont);
 		label.setText("Valor a receber:");
-		ttotalicms = new Text(grouptotal, SWT.BORDER);
-		ttotalicms.setLayoutData(data100);
+		tvalorreceber = new Text(grouptotal, SWT.BORDER);
+		tvalorreceber.setLayoutData(data150);
 
 		label = new Label(grouptotal, SWT.NONE);
 		label.setFont(boldFont);
 		label.setText("Valor do Frete:");
 		ttotalfrete = new Text(grouptotal, SWT.BORDER);
-		ttotalfrete.setLayoutData(data100);
+		ttotalfrete.setLayoutData(data150);
 
 		Group grouptransp = new Group(header, SWT.NONE);
 		grouptransp.setText("Dados da Transportadora");
@@ -270,7 +270,7 @@ public class CTeXMLDetailDialog extends ApplicationWindow {
 		label.setFont(boldFont);
 		label.setText("CNPJ:");
 		tcnpjtransp = new Text(grouptransp, SWT.BORDER);
-		tcnpjtransp.setLayoutData(data100);
+		tcnpjtransp.setLayoutData(data150);
 
 		label = new Label(grouptransp, SWT.NONE);
 		label.setFont(boldFont);
@@ -386,12 +386,12 @@ public class CTeXMLDetailDialog extends ApplicationWindow {
 		expand.addListener(SWT.Expand, new Listener() {
 			public void handleEvent(Event event) {
 				try {
-					ExpandItem ii = (ExpandItem)event.item;
+					ExpandItem expanded = (ExpandItem)event.item;
 
-					System.out.println(ii.getText());
+					System.out.println(expanded.getText());
 
 					for (ExpandItem item : itens) {
-						if(!item.equals(ii)){
+						if(!item.equals(expanded)){
 							item.setExpanded(false);
 						}
 						else{
@@ -409,12 +409,12 @@ public class CTeXMLDetailDialog extends ApplicationWindow {
 			item.addListener(SWT.Expand, new Listener() {
 				public void handleEvent(Event event) {
 					try {
-						ExpandItem ii = (ExpandItem)event.item;
+						ExpandItem expanded = (ExpandItem)event.item;
 
-						System.out.println(ii.getText());
+						System.out.println(expanded.getText());
 
 						for (ExpandItem item : itens) {
-							if(!item.equals(ii)){
+							if(!item.equals(expanded)){
 								item.setExpanded(false);
 							}
 							else{

@@ -19,18 +19,18 @@ public class EmailTableContentProvider implements IStructuredContentProvider {
 
 	public EmailTableContentProvider() {
 		List<Emails> list = TTIRecClient.getInstance().getAllEmails();
-		for (Emails emails : list)  {
+		for (Emails email : list)  {
 			EmailData ed = new EmailData();
-			ed.setId(emails.getId());
+			ed.setId(email.getId());
 			// Both the company and the name column show the account's e-mail id.
-			ed.setEmpresa(emails.getEmailid());
-			ed.setName(emails.getEmailid());
-			ed.setUser(emails.getUsuario());
-			ed.setServer(emails.getServidorpop3());
-			ed.setType(emails.getProtocolo());
+			ed.setEmpresa(email.getEmailid());
+			ed.setName(email.getEmailid());
+			ed.setUser(email.getUsuario());
+			ed.setServer(email.getServidorpop3());
+			ed.setType(email.getProtocolo());
 			// The boolean is stored as the text "true" or "false" for display.
-			ed.setApagar(emails.isDeleteemail()+"");
-			ed.setNomecaixa(emails.getInboxname());
+			ed.setApagar(email.isDeleteemail()+"");
+			ed.setNomecaixa(email.getInboxname());
 			this.emails.add(ed);
 		}
 	}

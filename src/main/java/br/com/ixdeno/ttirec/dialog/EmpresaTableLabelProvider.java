@@ -21,14 +21,14 @@ public class EmpresaTableLabelProvider extends LabelProvider implements ITableLa
 
 	public String getColumnText(Object element, int columnIndex) {
 		if (element instanceof Empresa) {
-			Empresa dest = (Empresa)element;
+			Empresa empresa = (Empresa)element;
 			
 			String result = "";
 			switch (columnIndex) {
 				case 0:
-					result = dest.getCnpj(); break;
+					result = empresa.getCnpj(); break;
 				case 1:
-					result = dest.getNome(); break;
+					result = empresa.getNome(); break;
 			}
 			// Empresa rows get an empty string for unmapped columns, while any other element type
 			// returns null.

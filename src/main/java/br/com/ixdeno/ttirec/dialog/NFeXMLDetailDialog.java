@@ -317,7 +317,7 @@ public class NFeXMLDetailDialog extends ApplicationWindow{
 		return parent;
 	}
 
-	private void createProtocol(Composite parent, TabItem tabItem2) {
+	private void createProtocol(Composite parent, TabItem protocolTab) {
 		Font boldFont = JFaceResources.getFontRegistry().getBold(JFaceResources.DEFAULT_FONT);
 		Group groupprot = new Group(parent, SWT.NONE);
 		groupprot.setText("Dados do Protocol");
@@ -330,14 +330,14 @@ public class NFeXMLDetailDialog extends ApplicationWindow{
 		dataprotocol = new Text(groupprot, SWT.BORDER);
 		new Label(groupprot, SWT.NONE).setText("Digest Value");
 		digestvalue = new Text(groupprot, SWT.BORDER);
-		tabItem2.setControl(groupprot);
+		protocolTab.setControl(groupprot);
 	}
 
 	/**
 	 * Adds one expand item per det, each 300 px tall, under the label and count text, and makes
 	 * their composite the tab's control.
 	 */
-	private void createProds(TNFe nfe, Composite parent, TabItem tabItem2) {
+	private void createProds(TNFe nfe, Composite parent, TabItem prodTab) {
 		Font boldFont = JFaceResources.getFontRegistry().getBold(JFaceResources.DEFAULT_FONT);
 		Composite prods = new Composite(parent, SWT.NONE);
 		prods.setLayout(new GridLayout(2, false));
@@ -370,10 +370,10 @@ public class NFeXMLDetailDialog extends ApplicationWindow{
 					// at a time.
 					public void handleEvent(final Event event) {
 						try{
-						ExpandItem ii = (ExpandItem)event.item;
-							System.out.println(ii.getText());
+						ExpandItem expanded = (ExpandItem)event.item;
+							System.out.println(expanded.getText());
 							for (ExpandItem item : itens) {
-								if(!item.equals(ii)){
+								if(!item.equals(expanded)){
 									item.setExpanded(false);
 								} else {
 									item.setExpanded(true);
@@ -391,10 +391,10 @@ public class NFeXMLDetailDialog extends ApplicationWindow{
 					new Listener() {
 						public void handleEvent(final Event event) {
 							try{
-							ExpandItem ii = (ExpandItem)event.item;
-								System.out.println(ii.getText());
+							ExpandItem expanded = (ExpandItem)event.item;
+								System.out.println(expanded.getText());
 								for (ExpandItem item : itens) {
-									if(!item.equals(ii)){
+									if(!item.equals(expanded)){
 										item.setExpanded(false);
 									} else {
 										item.setExpanded(true);
@@ -407,7 +407,7 @@ public class NFeXMLDetailDialog extends ApplicationWindow{
 					}
 			);
 		}
-		tabItem2.setControl(prods);
+		prodTab.setControl(prods);
 	}
 	
 }

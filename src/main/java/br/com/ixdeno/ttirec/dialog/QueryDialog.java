@@ -68,8 +68,8 @@ public class QueryDialog extends ApplicationWindow {
 	}
 
 	protected Control createContents(Composite parent) {
-		GridLayout f = new GridLayout(2, false);
-		parent.setLayout(f);
+		GridLayout gl = new GridLayout(2, false);
+		parent.setLayout(gl);
 		GridData gd2 = new GridData();
 		gd2.heightHint = 20;
 		gd2.widthHint = 380;
@@ -86,13 +86,13 @@ public class QueryDialog extends ApplicationWindow {
 		reveivedcnpj = new Combo(parent, SWT.READ_ONLY);
 		reveivedcnpj.setLayoutData(gd2);
 
-		Empresa e = new Empresa();
-		e.setCnpj("Todos");
-		e.setNome("Todos");
+		Empresa todos = new Empresa();
+		todos.setCnpj("Todos");
+		todos.setNome("Todos");
 		sendercnpj.add("Todos");
-		senders.add(e);
+		senders.add(todos);
 		reveivedcnpj.add("Todos");
-		receiveds.add(e);
+		receiveds.add(todos);
 		List<Empresa> empresas = client.getAllEmpresas();
 		for (Empresa empresa : empresas) {
 			// Companies of any other type are left out of both lists; a null type here throws.

@@ -140,7 +140,7 @@ public class SearchEvent implements SelectionListener {
 			// stored 1; text that is empty or not a number leaves serie null, which means no serie
 			// filter.
 			serie = ""+Integer.parseInt(this.serie.getText());
-		} catch (Exception localException) {
+		} catch (Exception ignored) {
 
 		}
 		
@@ -148,7 +148,7 @@ public class SearchEvent implements SelectionListener {
 		try {
 			// Same normalisation as serie: non-numeric or empty input disables the number filter.
 			numero =""+Integer.parseInt(this.numero.getText());
-		} catch (Exception localException) {
+		} catch (Exception ignored) {
 
 		}
 

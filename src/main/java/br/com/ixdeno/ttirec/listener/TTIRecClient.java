@@ -98,10 +98,10 @@ public class TTIRecClient {
         try {
             // The allowed set is copied into a String array because that array, not the
             // collection, is what goes to the server under "CNPJS".
-            String[] cnpjsss = new String[ClientSession.getInstance().getCNPJSessionAllowed().size()];
-            ClientSession.getInstance().getCNPJSessionAllowed().toArray(cnpjsss);
+            String[] cnpjs = new String[ClientSession.getInstance().getCNPJSessionAllowed().size()];
+            ClientSession.getInstance().getCNPJSessionAllowed().toArray(cnpjs);
             Hashtable<String, Object> props = new Hashtable<>();
-            props.put("CNPJS", cnpjsss);
+            props.put("CNPJS", cnpjs);
             props.put("type", type);
             // Hashtable rejects null values, so the optional remitter is added only when given;
             // type must be non-null or put throws NullPointerException, which is not caught here.

@@ -264,14 +264,14 @@ public class TreeStructureCreator {
 			System.out.println("*************************** createFirstLabel ");
 			MessageContainer root = new MessageContainer("root", "root");
 			
-			List<Empresa> empresasdest = client.getAllEmitEmpresa();
+			List<Empresa> empresasemit = client.getAllEmitEmpresa();
 			
-				for (Empresa destientes : empresasdest) 
+				for (Empresa emitente : empresasemit) 
 				{
-					if(destientes.getTipo().equals(Empresa.TIPO_EMPRESA.EMITENTE))
+					if(emitente.getTipo().equals(Empresa.TIPO_EMPRESA.EMITENTE))
 					{
-						MessageContainer container = new MessageContainer(destientes.getNome(), 
-								destientes.getCnpj(), Empresa.TIPO_EMPRESA.EMITENTE.toString());
+						MessageContainer container = new MessageContainer(emitente.getNome(), 
+								emitente.getCnpj(), Empresa.TIPO_EMPRESA.EMITENTE.toString());
 						root.addChild(container);
 					}
 				}
@@ -399,20 +399,20 @@ public class TreeStructureCreator {
 		for (String cnpjDestNew : table2.keySet()) 
 		{
 			Hashtable<String, Vector<XMLInfo>> table = table2.get(cnpjDestNew);
-			Empresa empEmit = senderEmp.get(cnpjDestNew);
-			if(empEmit == null){
+			Empresa empDest = senderEmp.get(cnpjDestNew);
+			if(empDest == null){
 				continue;
 			}
-			MessageContainer empresaEmitContainer = new MessageContainer(empEmit.getNome(), 
-					empEmit.getCnpj(), Empresa.TIPO_EMPRESA.DESTINATARIO.toString());
+			MessageContainer empresaDestContainer = new MessageContainer(empDest.getNome(), 
+					empDest.getCnpj(), Empresa.TIPO_EMPRESA.DESTINATARIO.toString());
 			for (String cnpjEmitNew : table.keySet()) 
 			{
-				Empresa empDest = senderDest.get(cnpjEmitNew);
-				if(empDest == null){
+				Empresa empEmit = senderDest.get(cnpjEmitNew);
+				if(empEmit == null){
 					continue;
 				}
-				MessageContainer empresaDestContainer = new MessageContainer(empDest.getNome(), 
-					empDest.getCnpj(), Empresa.TIPO_EMPRESA.EMITENTE.toString());
+				MessageContainer empresaEmitContainer = new MessageContainer(empEmit.getNome(), 
+					empEmit.getCnpj(), Empresa.TIPO_EMPRESA.EMITENTE.toString());
 				Vector<XMLInfo> list = table.get(cnpjEmitNew);
 				if(list != null)
 				{
@@ -425,12 +425,12 @@ public class TreeStructureCreator {
 								otherscontainer.addChild(createMessageDetail(info));
 						}
 						
-						empresaDestContainer.addChild(todaycontainer);
-						empresaDestContainer.addChild(otherscontainer);
-						empresaEmitContainer.addChild(empresaDestContainer);
+						empresaEmitContainer.addChild(todaycontainer);
+						empresaEmitContainer.addChild(otherscontainer);
+						empresaDestContainer.addChild(empresaEmitContainer);
 					}
 			}
-			root.addChild(empresaEmitContainer);
+			root.addChild(empresaDestContainer);
 		}
 		return root;
 	}
@@ -510,26 +510,26 @@ public class TreeStructureCreator {
 			Hashtable<String,Vector<XMLInfo>> table = table2.get(date);
 			if(table!= null)
 			{
-				for (String cnpjEmpresaDest : table.keySet()) 
+				for (String cnpjEmpresaEmit : table.keySet()) 
 				{
 						// The notes are keyed by emitter CNPJ; as in the CNPJ trees, an emitter
 						// with no Empresa is left out with its notes.
-						Empresa empDest = senderEmp.get(cnpjEmpresaDest);
-						if(empDest == null){
+						Empresa empEmit = senderEmp.get(cnpjEmpresaEmit);
+						if(empEmit == null){
 							continue;
 						}
 						
-						MessageContainer empresaDestContainer = new MessageContainer(empDest.getNome(), 
-						empDest.getCnpj(), Empresa.TIPO_EMPRESA.EMITENTE.toString());
-						Vector<XMLInfo> list = table.get(cnpjEmpresaDest);
+						MessageContainer empresaEmitContainer = new MessageContainer(empEmit.getNome(), 
+						empEmit.getCnpj(), Empresa.TIPO_EMPRESA.EMITENTE.toString());
+						Vector<XMLInfo> list = table.get(cnpjEmpresaEmit);
 						if(list != null)
 						{
 							for (XMLInfo info : list) {
-								empresaDestContainer.addChild(createMessageDetail(info));
+								empresaEmitContainer.addChild(createMessageDetail(info));
 							}
 							
 						}
-						dataConteiner.addChild(empresaDestContainer);
+						dataConteiner.addChild(empresaEmitContainer);
 				}
 			}
 			root.addChild(dataConteiner);

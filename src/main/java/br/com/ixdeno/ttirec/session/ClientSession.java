@@ -173,8 +173,8 @@ public class ClientSession {
 
 	private IToolBarManager toolBar;
 
-	public void setToolBar(IToolBarManager coolBar) {
-		this.toolBar = coolBar;
+	public void setToolBar(IToolBarManager toolBar) {
+		this.toolBar = toolBar;
 	}
 
 	public IToolBarManager getToolBar() {

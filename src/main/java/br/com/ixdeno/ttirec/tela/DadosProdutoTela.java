@@ -204,9 +204,8 @@ public class DadosProdutoTela extends Composite {
 		textExTipi.setLayoutData(groupProdutoServicogridData4);
 		labelCfop = new Label(groupProdutoServico, SWT.NONE);
 		labelCfop.setText("CFOP ");
-		// Despite its name, this creates a Text and not a Combo; it must run here so that the CFOP
-		// field comes straight after its label in the grid order.
-		createComboCfop();
+		// Must run here so that the CFOP field comes straight after its label in the grid order.
+		createTextCfop();
 		labelGenero = new org.eclipse.swt.widgets.Label(groupProdutoServico,
 				SWT.NONE);
 		labelGenero.setText("G\u00eanero ");
@@ -268,7 +267,7 @@ public class DadosProdutoTela extends Composite {
 		labelProdutoEspecifico.setText("Produto Especifico");
 	}
 
-	private void createComboCfop() {
+	private void createTextCfop() {
 		GridData gridData4 = new GridData();
 		gridData4.widthHint = 140;
 		textCfop = new Text(groupProdutoServico, SWT.BORDER);

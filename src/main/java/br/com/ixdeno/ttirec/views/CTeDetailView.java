@@ -338,7 +338,7 @@ public class CTeDetailView extends ViewPart
 		{
 			// The unmarshaller is created on the first click and reused after that, because
 			// building a JAXBContext is costly.
-			private Unmarshaller umnfe;
+			private Unmarshaller umcte;
 
 			/**
 			 * Busca o XML do CT-e e o protocolo e abre o dialogo de detalhes.
@@ -350,8 +350,8 @@ public class CTeDetailView extends ViewPart
 				{
 					xml = TTIRecClient.getInstance().findXML(info.getId());
 					String xmlprot = TTIRecClient.getInstance().findXMLProtocol(info.getId());
-					if (umnfe == null)
-						umnfe = JAXBContext.newInstance("br.com.ixdeno.sefaz.cte.xml").createUnmarshaller();
+					if (umcte == null)
+						umcte = JAXBContext.newInstance("br.com.ixdeno.sefaz.cte.xml").createUnmarshaller();
 					// Cuts the text down to the CTe element so that an enclosing wrapper, such as
 					// cteProc, is dropped before unmarshalling. If either tag is missing, the full
 					// text is parsed.
@@ -364,8 +364,8 @@ public class CTeDetailView extends ViewPart
 					StringReader r = new StringReader(xml);
 					// The cast assumes the root maps to a JAXBElement of TCTe. Any other root
 					// throws ClassCastException, which the generic catch only prints.
-					JAXBElement<TCTe> jaxbnfe = (JAXBElement<TCTe>) umnfe.unmarshal(r);
-					CTeXMLDetailDialog dialog = new CTeXMLDetailDialog(getSite().getShell(), jaxbnfe.getValue(), xmlprot);
+					JAXBElement<TCTe> jaxbcte = (JAXBElement<TCTe>) umcte.unmarshal(r);
+					CTeXMLDetailDialog dialog = new CTeXMLDetailDialog(getSite().getShell(), jaxbcte.getValue(), xmlprot);
 					// Non-blocking, so the view stays usable while the details dialog is open.
 					dialog.setBlockOnOpen(false);
 					dialog.open();
@@ -388,11 +388,11 @@ public class CTeDetailView extends ViewPart
 		});
 
 		// Visualizar PDF
-		Button b66 = new Button(op, SWT.BORDER);
+		Button estadob6 = new Button(op, SWT.BORDER);
 		// Coloca um texto no botao
-		b66.setText("Visualizar DACTE");
+		estadob6.setText("Visualizar DACTE");
 		// Adiciona um listener para o evento no botao
-		b66.addSelectionListener(new SelectionListener()
+		estadob6.addSelectionListener(new SelectionListener()
 		{
 			/**
 			 * Abre o DACTE do CT-e em PDF.

@@ -115,13 +115,13 @@ public class CTeXMLListViewClone extends ViewPart implements CallbackNotify {
         gdcnpj.grabExcessHorizontalSpace = true;
         cnpjgroup.setLayoutData(gdcnpj);
 
-        GridData labelll = new GridData();
-        labelll.widthHint = 100;
-        labelll.heightHint = 15;
-        labelll.verticalAlignment = GridData.CENTER;
+        GridData gdlabel = new GridData();
+        gdlabel.widthHint = 100;
+        gdlabel.heightHint = 15;
+        gdlabel.verticalAlignment = GridData.CENTER;
 
-        final Label ll1 = new Label(cnpjgroup, SWT.None);
-        ll1.setText("Empresa Receptora");
+        final Label labeldest = new Label(cnpjgroup, SWT.None);
+        labeldest.setText("Empresa Receptora");
 
         recipientcnpj = new ComboViewer(cnpjgroup, SWT.READ_ONLY);
         recipientcnpj.getCombo().setLayoutData(sizecnpjcombo);
@@ -176,14 +176,14 @@ public class CTeXMLListViewClone extends ViewPart implements CallbackNotify {
         sizecnpjcombo2.horizontalAlignment = GridData.FILL;
         sizecnpjcombo2.grabExcessHorizontalSpace = true;        
 
-        Label ll2 = new Label(cnpjgroup, SWT.None);
-        ll2.setText("Empresa Remetente");
+        Label labelrem = new Label(cnpjgroup, SWT.None);
+        labelrem.setText("Empresa Remetente");
 
         remcnpj = new ComboViewer(cnpjgroup, SWT.READ_ONLY);
         remcnpj.getCombo().setLayoutData(sizecnpjcombo2);
 
-        Label ll3 = new Label(cnpjgroup, SWT.None);
-        ll3.setText("Empresa Transportadora");
+        Label labeltransp = new Label(cnpjgroup, SWT.None);
+        labeltransp.setText("Empresa Transportadora");
 
         sendercnpj = new ComboViewer(cnpjgroup, SWT.READ_ONLY);
         new ComboSelectionPosition(sendercnpj.getCombo());

@@ -318,9 +318,9 @@ public class NFeDetailView extends ViewPart {
 			}
 		});
 
-		Button b66 = new Button(op, SWT.BORDER);
-		b66.setText("Visualizar DANFE");
-		b66.addSelectionListener(new SelectionListener() {
+		Button estadob6 = new Button(op, SWT.BORDER);
+		estadob6.setText("Visualizar DANFE");
+		estadob6.addSelectionListener(new SelectionListener() {
 			public void widgetSelected(SelectionEvent e) {
 				PDFDialog ed = new PDFDialog(getSite().getShell(), info.getId(), "pdf","" );
 				ed.open();

@@ -61,8 +61,8 @@ public class ReportsView extends ViewPart {
 	private Label labelfornselect;
 	private Label labelforn;
 	private Browser browserdown;
-	private Label ll1;
-	private Label ll2;
+	private Label labeldest;
+	private Label labeldestselect;
 	private Group groupsel;
 	public ReportsView() {
 	}
@@ -118,16 +118,16 @@ public class ReportsView extends ViewPart {
 		gdlist.horizontalAlignment = SWT.FILL;
 
 
-		ll1 = new Label(groupsel, SWT.NONE);
-		ll2 = new Label(groupsel, SWT.NONE);
+		labeldest = new Label(groupsel, SWT.NONE);
+		labeldestselect = new Label(groupsel, SWT.NONE);
 		labelfornselect = new Label(groupsel, SWT.NONE);
 		labelfornselect.setText("Fornecedores Selecionados");
 		labelforn = new Label(groupsel, SWT.NONE);
 		labelforn.setText("Lista de Empresas Fornecedoras");
 
 
-		ll1.setText("Lista de Empresas Receptoras");
-		ll2.setText("Receptoras Selecionados");
+		labeldest.setText("Lista de Empresas Receptoras");
+		labeldestselect.setText("Receptoras Selecionados");
 
 		
 		listcnpjsdest = new List(groupsel, SWT.BORDER | SWT.V_SCROLL | SWT.H_SCROLL | SWT.MULTI);
@@ -416,8 +416,8 @@ public class ReportsView extends ViewPart {
 	}
 
 	private void hideControls(){
-		ll1.setVisible(false);
-		ll2.setVisible(false);
+		labeldest.setVisible(false);
+		labeldestselect.setVisible(false);
 		listcnpjsdest.setVisible(false);
 		selcnpjsdest.setVisible(false);
 		labelforn.setVisible(false);
@@ -427,8 +427,8 @@ public class ReportsView extends ViewPart {
 		groupsel.setVisible(false);
 	}
 	private void showControls(){
-		ll1.setVisible(true);
-		ll2.setVisible(true);
+		labeldest.setVisible(true);
+		labeldestselect.setVisible(true);
 		listcnpjsdest.setVisible(true);
 		selcnpjsdest.setVisible(true);
 		labelforn.setVisible(true);

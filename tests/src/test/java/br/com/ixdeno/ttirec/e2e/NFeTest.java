@@ -186,8 +186,8 @@ public class NFeTest {
 
 	@Test
 	public void operacoesDownloadTheListedRowsAsPdfExcelAndTxt() throws Exception {
-		String a = drop("nfe-autorizada.xml", 874, 1, null).substring(3);
-		String b = drop("nfe-cancelada.xml", 874, 2, null).substring(3);
+		String autorizada = drop("nfe-autorizada.xml", 874, 1, null).substring(3);
+		String cancelada = drop("nfe-cancelada.xml", 874, 2, null).substring(3);
 		type("Serie", "874");
 		search("[874 - 1, 874 - 2]");
 		String pdf;
@@ -200,7 +200,7 @@ public class NFeTest {
 		}
 		String txt = new String(download("Gerar TXT da Consulta", "relatorio.txt"), StandardCharsets.UTF_8);
 		for (String report : new String[] { pdf, xls, txt }) {
-			assertTrue(report, report.contains(a) && report.contains(b));
+			assertTrue(report, report.contains(autorizada) && report.contains(cancelada));
 		}
 	}
 
