@@ -160,7 +160,7 @@ public class ApplicationActionBarAdvisor extends ActionBarAdvisor
 	permisions.put("cte", showCTePerspective);
 	permisions.put("email", openEmailAction);
 	permisions.put("users", openConfigurationAction);
-	// Both "barras" and the NF-e query window map to queryWindowAction, whose label duplicates
+	// "barras" maps to queryWindowAction (the NF-e query window), whose label duplicates
 	// showNFePerspective's.
 	permisions.put("barras", queryWindowAction);
 	permisions.put("extrator", extractorAction);

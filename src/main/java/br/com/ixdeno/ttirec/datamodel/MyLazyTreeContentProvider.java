@@ -97,7 +97,7 @@ public class MyLazyTreeContentProvider implements ILazyTreeContentProvider
 	
 	/**
 	 * Checks run in order: an index within the known children returns that child; otherwise ALPHA
-	 * nodes whose grandparent is described "root" load issuers, and EMITENTE nodes load their
+	 * nodes whose parent is described "root" load issuers, and EMITENTE nodes load their
 	 * associated recipients.
 	 */
 	public void updateElement(Object parent, int index) 

@@ -104,9 +104,8 @@ public class NFeXMLDetailDialog extends ApplicationWindow{
 		}
 		try{
 			// only one of CNPJ/CPF is set; the missing one appends "null", which is stripped
-			this.tcnpjdest.setText(new StringBuilder()
-					.append(nfe.getInfNFe().getDest().getCNPJ())
-					.append(nfe.getInfNFe().getDest().getCPF()).toString().replace("null", ""));
+			this.tcnpjdest.setText((nfe.getInfNFe().getDest().getCNPJ()
+					+ nfe.getInfNFe().getDest().getCPF()).replace("null", ""));
 			if(nfe.getInfNFe().getDest().getXNome() != null){
 				this.tnomedest.setText(nfe.getInfNFe().getDest().getXNome());
 			}
@@ -128,9 +127,8 @@ public class NFeXMLDetailDialog extends ApplicationWindow{
 			this.ttransp.setText(nfe.getInfNFe().getTransp().getModFrete());
 		if(nfe.getInfNFe().getTransp().getTransporta() != null){
 			// Same CNPJ/CPF merge as the recipient section.
-			this.tcnpjtransp.setText(new StringBuilder()
-					.append(nfe.getInfNFe().getTransp().getTransporta().getCNPJ())
-					.append(nfe.getInfNFe().getTransp().getTransporta().getCPF()).toString().replace("null", ""));
+			this.tcnpjtransp.setText((nfe.getInfNFe().getTransp().getTransporta().getCNPJ()
+					+ nfe.getInfNFe().getTransp().getTransporta().getCPF()).replace("null", ""));
 			this.tnometransp.setText(nfe.getInfNFe().getTransp().getTransporta().getXNome());
 		}
 		} catch (Exception e) {
@@ -346,7 +344,7 @@ public class NFeXMLDetailDialog extends ApplicationWindow{
 		l.setFont(boldFont);
 		Text t = new Text(prods, SWT.BORDER);
 		// Item count as text, e.g. 3 dets give "3".
-		t.setText(new StringBuilder().append(nfe.getInfNFe().getDet().size()).toString());
+		t.setText(""+nfe.getInfNFe().getDet().size());
 		List<TNFe.InfNFe.Det> dets = nfe.getInfNFe().getDet();
 		ExpandBar expand = new ExpandBar(prods, SWT.V_SCROLL);
 		expand.setSize(660, 500);

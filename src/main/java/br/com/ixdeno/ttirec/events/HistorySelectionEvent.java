@@ -10,7 +10,7 @@ import org.eclipse.ui.IWorkbenchWindow;
 import org.eclipse.ui.PlatformUI;
 
 /**
- * Classe que define o evento para abertura da tela de detalhe de uma nota.
+ * Classe que define o evento para abertura do histórico de uma nota.
  * 
  */
 public class HistorySelectionEvent implements SelectionListener {

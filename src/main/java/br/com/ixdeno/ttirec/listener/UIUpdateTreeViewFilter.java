@@ -6,7 +6,6 @@ import br.com.ixdeno.ttirec.events.FilterEvent;
 import org.eclipse.jface.viewers.TreeViewer;
 
 public class UIUpdateTreeViewFilter implements Runnable {
-    /**	 * Rebuilds the tree input from the filter's CNPJs */	
 	
 	private TreeViewer tree;	
 	private TreeStructureCreator creator;	

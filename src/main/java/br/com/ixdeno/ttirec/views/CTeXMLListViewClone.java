@@ -159,9 +159,8 @@ public class CTeXMLListViewClone extends ViewPart implements CallbackNotify {
                     recipientcnpj.setInput(empresas);
                     recipientcnpj.refresh();
                     StructuredSelection selection = new StructuredSelection(empresasel);
-                    // The picked company is selected by object identity through the viewer. If the
-                    // returned list holds an equal but different instance, the selection may not
-                    // take.
+                    // Selects the company just chosen. This relies on empresasLFU returning an
+                    // element that equals empresasel under Empresa.equals.
                     recipientcnpj.setSelection(selection);
                 }
             }

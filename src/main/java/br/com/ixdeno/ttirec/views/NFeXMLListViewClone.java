@@ -68,8 +68,8 @@ import org.eclipse.ui.part.ViewPart;
 
 /**
  * Lists NF-e XML records with filters for recipient, sender, status, series, number range and
- * date. It registers itself as a callback so pushed XMLInfo updates and captcha events refresh the
- * table.
+ * date. It registers itself as a callback so pushed XMLInfo updates refresh the table and captcha
+ * events show a message.
  */
 public class NFeXMLListViewClone extends ViewPart implements CallbackNotify {
 
